@@ -1,0 +1,4 @@
+package com.drarevo.android.LoadBoard;
+
+public final class BuildConfig {
+}
