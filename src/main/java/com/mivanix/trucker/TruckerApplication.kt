@@ -35,6 +35,7 @@ import com.mivanix.trucker.services.BackgroundLocationService
 import com.mivanix.trucker.services.SyncJobService
 import com.optimizely.ab.android.sdk.OptimizelyClient
 import com.optimizely.ab.android.sdk.OptimizelyManager
+import com.optimizely.ab.android.shared.DatafileConfig
 import com.segment.analytics.android.integrations.firebase.FirebaseIntegration
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -56,7 +57,7 @@ class TruckerApplication : DatApplication() {
      * Re-reads the singleton on every access, so it only works after registerSingleton in
      * initializeSessionManager.
      */
-    private val authSettings: AuthSettingsRepository get() = AuthSettingsRepository.singleton
+    private val authSettings: AuthSettingsRepository get() = AuthSettingsRepository.getSingleton()
 
     private val sessionManager get() = Auth0SessionManager.singleton
 
@@ -64,7 +65,7 @@ class TruckerApplication : DatApplication() {
         get() = SettingsRepository.singleton as TruckerSettingsRepository
 
     val logger: Logger
-        get() = Log.logger
+        get() = Log.getLogger()
 
     lateinit var segmentAnalytics: Analytics
         private set
@@ -101,7 +102,7 @@ class TruckerApplication : DatApplication() {
     override fun initSettings(): DatSettings {
         val settings = TruckerSettingsRepository.initializeSingleton(this)
 
-        appMetadata = DevAppMetadata(settings = settings)
+        appMetadata = DevAppMetadata(devSettings = settings)
         return settings
     }
 
@@ -125,6 +126,7 @@ class TruckerApplication : DatApplication() {
      */
     fun refreshOptimizely() = runBlocking {
         try {
+            DatafileConfig.defaultHost = getString(R.string.optimizely_datafile_host)
             val manager = OptimizelyManager
                 .builder()
                 .withSDKKey("YOUR_OPTIMIZELY_SDK_KEY")
@@ -142,13 +144,12 @@ class TruckerApplication : DatApplication() {
             client?.let {
                 featureSettings = OptimizelyFeatureSettings(
                     authSettings = authSettings,
-                    settings = truckerSettingsRepository,
-                    client = it,
-                    metadata = object : SessionMetadata {
+                    datSettings = truckerSettingsRepository,
+                    optimizely = it,
+                    sessionMetadata = object : SessionMetadata {
                         // Always reports PRODUCTION, whatever the build.
-                        override fun getEnvironment(): Environment {
-                            return Environment.PRODUCTION
-                        }
+                        override val environment: Environment
+                            get() = Environment.PRODUCTION
                     },
                     logger = logger
                 )
@@ -193,9 +194,9 @@ class TruckerApplication : DatApplication() {
         AuthSettingsRepository.registerSingleton(this)
         val reporter = StateReporter(this, truckerSettingsRepository)
         Auth0SessionManager.initializeSingleton(
-            auth0Proxy = Auth0Wrapper(appSettings = truckerSettingsRepository),
+            auth0Wrapper = Auth0Wrapper(truckerSettingsRepository),
             authSettings = authSettings,
-            logger = reporter
+            stateReporter = reporter
         )
     }
 
@@ -208,8 +209,8 @@ class TruckerApplication : DatApplication() {
 
         segmentAnalytics = com.mivanix.common.analytics.Analytics(
             analytics = configBuilder,
-            appProperties = appProperties,
-            applicationContext = applicationContext
+            properties = appProperties,
+            context = applicationContext
         )
 
         // Wired after the session manager is created, which initialize runs first.
@@ -237,7 +238,7 @@ class TruckerApplication : DatApplication() {
         truckerSettingsRepository.isSyncJobRunning = false
 
         // The sync job is only scheduled while the session is valid.
-        if (Auth0SessionManager.singleton.isSessionValid) {
+        if (Auth0SessionManager.singleton.isSessionValid()) {
             SyncJobService.schedule(this)
         }
     }
@@ -252,8 +253,8 @@ class TruckerApplication : DatApplication() {
         // DefaultFeatureSettings for good.
         appUpgradeManager = AppUpgradeManager(
             appMetadata = appMetadata,
-            versionSettings = truckerSettingsRepository,
-            featureSettings = { featureSettings },
+            upgradeVersionSettings = truckerSettingsRepository,
+            getFeatureSettings = { featureSettings },
             logger = logger
         )
     }
@@ -261,6 +262,5 @@ class TruckerApplication : DatApplication() {
     /**
      * Always null here.
      */
-    override val applicationComponent: ApplicationComponent?
-        get() = null
+    override fun getApplicationComponent(): ApplicationComponent? = null
 }

@@ -17,7 +17,7 @@ interface TruckerSettings : DatSettings, UpgradeVersionSettings {
 
     fun clearFTSFilter()
 
-    var truckerUser: TruckerUser
+    var truckerUser: TruckerUser?
 
     var hasDeniedLocationPermissionOnce: Boolean
 
@@ -29,17 +29,17 @@ interface TruckerSettings : DatSettings, UpgradeVersionSettings {
 
     var isMapSatelliteEnabled: Boolean
 
-    var FTSFilter: TagFilter
+    var fTSFilter: TagFilter?
 
     var placeFilters: ArrayList<TagFilter>
 
     var showMapBounds: Boolean
 
-    var parentFts: String
+    var parentFts: String?
 
     var appOpenCount: Int
 
-    var lastOpenedVersion: String
+    var lastOpenedVersion: String?
 
     var lastUpgradeNotifyTime: Long
 
@@ -47,7 +47,7 @@ interface TruckerSettings : DatSettings, UpgradeVersionSettings {
 
     var shouldPromptForAppRating: Boolean
 
-    var lastSyncId: String
+    var lastSyncId: String?
 
     var lastSyncTime: Long
 

@@ -91,7 +91,7 @@ class Analytics(
         // A null user id becomes empty and is dropped with the other empty ids. With neither id
         // set the map is empty.
         return mapOf(
-            "ajs_aid" to segment.anonymousId,
+            "ajs_aid" to segment.getAnonymousId(),
             "ajs_uid" to authSettings.userId.orEmpty()
         ).filter { it.value.isNotEmpty() }
     }

@@ -5,10 +5,10 @@ import com.segment.analytics.Properties
 import com.segment.analytics.Traits
 
 /**
- * Private, so only code in this file can create it. Every call forwards directly to the Segment
+ * Internal, so only code in this module can create it. Every call forwards directly to the Segment
  * Analytics client.
  */
-private class SegmentImpl(
+internal class SegmentImpl(
     private val analytics: com.segment.analytics.Analytics
 ): Segment {
     override fun track(event: String, properties: Properties?) {

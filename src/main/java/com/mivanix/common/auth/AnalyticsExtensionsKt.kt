@@ -8,4 +8,4 @@ import com.mivanix.common.analytics.Analytics
  * Gets the user analytics params as HostedLoginPageParam values to send to HLP
  */
 fun Analytics.userIdHostedLoginParams() =
-    userIdAttributes.map { (key, value) -> HostedLoginPageParam(HostedLoginPageParam.Type.withKey(key), value) }
+    getUserIdAttributes().map { (key, value) -> HostedLoginPageParam(HostedLoginPageParam.Type.withKey(key), value) }

@@ -12,8 +12,8 @@ import com.auth0.android.result.UserProfile
 import com.mivanix.common.DatApplication
 import com.mivanix.common.R
 import com.mivanix.common.analytics.Analytics
-import com.mivanix.common.auth.HostedLoginPageParam.EMAIL_NOT_PRESENT
-import com.mivanix.common.auth.HostedLoginPageParam.EMAIL_NOT_VERIFIED
+import com.mivanix.common.auth.HostedLoginPageParam.Companion.EMAIL_NOT_PRESENT
+import com.mivanix.common.auth.HostedLoginPageParam.Companion.EMAIL_NOT_VERIFIED
 import com.mivanix.common.data.enums.Permission
 import com.mivanix.common.data.repos.AuthSettings
 import com.mivanix.common.gateways.AuthGateway
@@ -119,7 +119,7 @@ class Auth0SessionManager(
     }
 
     analytics?.let {
-      params.addAll(userIdHostedLoginParams(it))
+      params.addAll(it.userIdHostedLoginParams())
     }
     // After a logout or a failed attempt, silent auth is swapped for LOGIN_AUTH so the hosted page
     // asks for credentials.

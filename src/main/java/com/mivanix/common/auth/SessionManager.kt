@@ -139,7 +139,7 @@ interface SessionManager {
      *
      * @return true if the user has such [Permission], false otherwise
      */
-    fun hasPermission(permission: Permission?): Boolean
+    fun hasPermission(permission: Permission): Boolean
 
     /**
      * Returns whether a login is in progress or not.

@@ -25,7 +25,7 @@ public class Database extends SQLiteOpenHelper {
         return new DbUpgrader(context, dbUpgraderFolderName);
     }
 
-    public Database(Context context, String name, int version, DatabaseTable[] tables) {
+    public Database(Context context, String name, int version, DatabaseTable... tables) {
         super(context, name, null, version);
         this.tables = tables;
         this.mDbUpgrader = createDbUpgrader(context, name);

@@ -46,7 +46,7 @@ class TokenAuthInterceptor(
 		}
 
 		return chain.proceed(request.newBuilder()
-			.header("Authorization", "Bearer ${session.accessToken}")
+			.header("Authorization", "Bearer ${session.getAccessToken()}")
 			.build())
 	}
 }

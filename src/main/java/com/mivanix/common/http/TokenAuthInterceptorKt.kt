@@ -8,4 +8,4 @@ import com.mivanix.common.auth.SessionManager
  * True when no token is held yet, not only when it has expired.
  */
 internal val SessionManager.needsRenewal: Boolean
-	get() = isAccessTokenExpired || accessToken == null
+	get() = isAccessTokenExpired() || getAccessToken() == null

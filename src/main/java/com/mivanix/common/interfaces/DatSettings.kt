@@ -8,8 +8,8 @@ import com.mivanix.common.modules.LoggerSettings
 interface DatSettings : Auth0Config, LoggerSettings {
     val sourceApp: String
     var microserviceServer: String
-    var lastSignedInEmail: String
-    var currentVersionName: String
+    var lastSignedInEmail: String?
+    var currentVersionName: String?
     val deviceId: String
     var server: String
     var proxy: String

@@ -7,5 +7,5 @@ interface UpgradeVersionSettings {
     /**
      * Stored as free text, and this interface enforces no version format.
      */
-    var lastNotifiedVersion: String
+    var lastNotifiedVersion: String?
 }

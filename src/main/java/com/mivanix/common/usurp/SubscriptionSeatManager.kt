@@ -6,7 +6,7 @@ import com.mivanix.common.data.repos.UsurpSettingsRepository
 import com.mivanix.common.http.api.UsurpApi
 import com.mivanix.common.models.features.FeatureSettings
 import com.mivanix.common.models.features.UsurpFeature
-import com.mivanix.common.models.features.getUsurpFeature
+import com.mivanix.common.models.features.usurpFeature
 import com.mivanix.common.modules.Logger
 import com.mivanix.common.usurp.tasks.CheckSessionStatusTask
 import com.mivanix.common.usurp.tasks.CreateSessionTask
@@ -29,7 +29,7 @@ import org.threeten.bp.Instant
 class SubscriptionSeatManager(
     getFeatureSettings: () -> FeatureSettings,
     private val logger: Logger,
-    private val getUsurpFeature: () -> UsurpFeature? = { getUsurpFeature(getFeatureSettings()) },
+    private val getUsurpFeature: () -> UsurpFeature? = { getFeatureSettings().usurpFeature },
     internal val sessionManager: SessionManager,
     private val usurpApi: UsurpApi,
     private val usurpProperties: UsurpProperties,

@@ -68,7 +68,7 @@ class SyncJobService : JobService() {
         super.onDestroy()
         // Clears the running flag so that a sync cut off by teardown does not make every later run
         // skip.
-        settings.syncJobRunning = false
+        settings.isSyncJobRunning = false
     }
 
     companion object {
@@ -118,7 +118,7 @@ class SyncJobService : JobService() {
             val jobScheduler = ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
             // Cancels every job of this app, both periodic and immediate.
             jobScheduler.cancelAll()
-            settings.syncJobRunning = false
+            settings.isSyncJobRunning = false
         }
     }
 }

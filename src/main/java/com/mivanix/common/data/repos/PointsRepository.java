@@ -203,7 +203,7 @@ public class PointsRepository {
 
 			@Override
 			protected void onPostExecute(Integer result) {
-				resultHandler.onAsyncResult(result);
+				resultHandler.handleSuccess(result);
 			}
 
 			@Override

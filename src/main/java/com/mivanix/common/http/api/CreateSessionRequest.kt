@@ -5,7 +5,7 @@ package com.mivanix.common.http.api
  */
 data class CreateSessionRequest(
     val agentDeviceId: String,
-    val appId: String,
+    val appId: String?,
     val deviceType: String = "mobile",
     val userId: String
 )

@@ -19,7 +19,7 @@ interface UsurpApi {
     @GET("/usurp/v1/session/status")
     suspend fun getSessionStatus(
         @Query("agentDeviceId") agentDeviceId: String,
-        @Query("appId") appId: String,
+        @Query("appId") appId: String?,
         @Query("deviceType") deviceType: String = "mobile",
         @Query("userId") userId: String
     ): Response<SessionStatusResponse>

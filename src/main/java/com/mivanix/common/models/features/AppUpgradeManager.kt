@@ -3,7 +3,7 @@ package com.mivanix.common.models.features
 import com.mivanix.common.models.AppMetadata
 import com.mivanix.common.models.UpgradeVersionSettings
 import com.mivanix.common.models.features.VersionChecker.Status
-import com.mivanix.common.models.getNormalizedVersionName
+import com.mivanix.common.models.normalizedVersionName
 import com.mivanix.common.modules.Logger
 
 /**
@@ -64,14 +64,14 @@ class AppUpgradeManager(
         }
         // Throws IllegalStateException when the normalized version name is null, or when it is not
         // in the "1.2.3" form that compare requires.
-        when (appUpgradeStatus.compare(checkNotNull(appMetadata.getNormalizedVersionName()))) {
+        when (appUpgradeStatus.compare(checkNotNull(appMetadata.normalizedVersionName))) {
             Status.UP_TO_DATE -> {
                 state = State.UpToDate
             }
             Status.UPDATE_AVAILABLE -> {
                 // This latest version was already shown to the user, so the prompt is not offered
                 // again and no UpgradeInfo is fetched.
-                if (upgradeVersionSettings.getLastNotifiedVersion() == appUpgradeStatus.latestVersion) {
+                if (upgradeVersionSettings.lastNotifiedVersion == appUpgradeStatus.latestVersion) {
                     state = State.UpdateAvailableAndAcknowledged
                 } else {
                     val upgradeInfo: UpgradeInfo? = getUpgradeInfo()
@@ -84,7 +84,7 @@ class AppUpgradeManager(
                             appUpgradeStatus = appUpgradeStatus,
                             upgradeInfo = upgradeInfo,
                             onUserInformed = {
-                                upgradeVersionSettings.setLastNotifiedVersion(appUpgradeStatus.latestVersion)
+                                upgradeVersionSettings.lastNotifiedVersion = appUpgradeStatus.latestVersion
                                 state = State.UpdateAvailableAndAcknowledged
                             }
                         )

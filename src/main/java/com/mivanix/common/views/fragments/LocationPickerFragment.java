@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.mivanix.common.R;
 import com.mivanix.common.data.repos.PointsRepository;
@@ -41,7 +41,7 @@ import java.util.TimerTask;
  * {@link LocationPickerFragment.LocationSelectedListener} interface
  * to handle interaction events.
  */
-public class LocationPickerFragment extends Fragment {
+public class LocationPickerFragment extends DialogFragment {
 
     /**
      * Argument keys. newInstance writes them and onCreate reads them back.

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.crashlytics.android.Crashlytics;
@@ -26,6 +25,7 @@ import com.mivanix.common.modules.ErrorTextBuilder;
 import com.mivanix.common.modules.Log;
 import com.mivanix.common.modules.StateReporter;
 import com.mivanix.common.modules.StyleHelper;
+import com.mivanix.common.views.activities.BaseActivity;
 import com.mivanix.common.views.dialogs.InvalidProductSubscriptionDialog;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.TruckerSettings;
@@ -37,10 +37,7 @@ import com.mivanix.trucker.services.SyncJobService;
  * it sends the user to login; otherwise it calls the onDat* hooks. Subclass work placed in those
  * hooks is skipped during a redirect.
  */
-public class DatActivity extends AppCompatActivity {
-    protected TruckerSettings mSettings;
-    protected StateReporter mStateReporter;
-
+public class DatActivity extends BaseActivity<TruckerSettings> {
     private AlertDialog mAlertDialog;
     private ProgressDialog mProgressDialog;
     protected boolean mSessionRedirectEnabled = true;
@@ -197,8 +194,7 @@ public class DatActivity extends AppCompatActivity {
     }
 
     private String buildErrorMessage(Exception exception) {
-        ErrorTextBuilder errorTextBuilder = ErrorTextBuilder.build(exception, this);
-        return errorTextBuilder.getMessage();
+        return ErrorTextBuilder.build(exception, this).getMessage();
     }
 
     public AlertDialog showError(String message, DialogInterface.OnClickListener onDismiss) {

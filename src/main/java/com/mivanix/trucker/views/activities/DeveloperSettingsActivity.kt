@@ -20,13 +20,13 @@ import com.mivanix.common.http.JSONHttpClient
 import com.mivanix.common.interfaces.AsyncResultHandler
 import com.mivanix.common.models.AppMetadata
 import com.mivanix.common.models.EmptyResponse
-import com.mivanix.common.models.getNormalizedVersionName
+import com.mivanix.common.models.normalizedVersionName
 import com.mivanix.common.modules.Logger
 import com.mivanix.trucker.R
 import com.mivanix.trucker.TruckerApplication
 import com.mivanix.trucker.dev.DevLogoReviewActivity
 import com.mivanix.trucker.models.dev.DevSettings
-import com.mivanix.trucker.views.fragments.SelectListDialogFragment
+import com.mivanix.common.views.fragments.SelectListDialogFragment
 import com.mivanix.trucker.views.fragments.VersionOverrideDialogFragment
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -72,30 +72,30 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
     override fun onDatStop() {
         val proxyField = findViewById<EditText>(R.id.current_proxy_field)
         if (proxyField != null) {
-            mSettings.setProxy(proxyField.text.toString())
+            mSettings.proxy = proxyField.text.toString()
         }
 
         val serverField = findViewById<EditText>(R.id.current_server_field)
         if (serverField != null) {
-            mSettings.setServer(serverField.text.toString())
+            mSettings.server = serverField.text.toString()
         }
 
         val microservicesField = findViewById<EditText>(R.id.current_microservices_field)
         if (microservicesField != null) {
-            mSettings.setMicroserviceServer(microservicesField.text.toString())
+            mSettings.microserviceServer = microservicesField.text.toString()
         }
     }
 
     // VersionOverrideDialogFragment.Callback
     override fun onComplete(dialog: VersionOverrideDialogFragment, version: String?) {
-        devSettings.setVersionNameOverride(version)
+        devSettings.versionNameOverride = version
         refresh()
     }
 
     @OnClick(R.id.override_version)
     fun onOverrideVersion() {
         // Uses the raw versionName when no normalized name is available.
-        val defaultVersion = appMetaData.getNormalizedVersionName() ?: appMetaData.versionName
+        val defaultVersion = appMetaData.normalizedVersionName ?: appMetaData.versionName
         VersionOverrideDialogFragment.newInstance(defaultVersion).show(supportFragmentManager, "VersionOverride")
     }
 
@@ -103,19 +103,19 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
     fun showInterstitialAdCheck() {
         // Flips the stored flag, then shows the stored value, so the checkbox always matches
         // settings even if the write was changed or ignored.
-        mSettings.setShowInterstitialAd(!mSettings.getShowInterstitialAd())
+        mSettings.showInterstitialAd = !mSettings.showInterstitialAd
         val checkbox = findViewById<CheckBox>(R.id.show_interstitial_check)
         if (checkbox != null) {
-            checkbox.isChecked = mSettings.getShowInterstitialAd()
+            checkbox.isChecked = mSettings.showInterstitialAd
         }
     }
 
     @OnClick(R.id.toggle_show_bounds)
     fun toggleShowMapBounds() {
-        mSettings.setShowMapBounds(!mSettings.getShowMapBounds())
+        mSettings.showMapBounds = !mSettings.showMapBounds
         val checkbox = findViewById<CheckBox>(R.id.map_bounds_check)
         if (checkbox != null) {
-            checkbox.isChecked = mSettings.getShowMapBounds()
+            checkbox.isChecked = mSettings.showMapBounds
         }
     }
 
@@ -132,7 +132,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
         showLoading()
         // The result callbacks may arrive off the main thread, so view updates go through
         // runOnUiThread.
-        Auth0SessionManager.getSingleton().renewWithRefreshToken(object : AuthResultHandler {
+        Auth0SessionManager.singleton.renewWithRefreshToken(object : AuthResultHandler {
             override fun handleSuccess() {
                 hideLoading()
 
@@ -181,7 +181,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
         // Session text is refreshed right after logout, so the screen shows the cleared state
         // without reopening it.
         showAlert("Wait?", "Are you sure you want to clear the session?  You will have to log in again when leaving developer settings screen.", "OK", DialogInterface.OnClickListener { dialog, which ->
-            Auth0SessionManager.getSingleton().logout()
+            Auth0SessionManager.singleton.logout()
             setSessionStatusText()
         }, "Cancel", null)
     }
@@ -195,50 +195,50 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
     @OnClick(R.id.reset_last_sync_time_button)
     fun resetLastSyncTime() {
         // Backdates the last sync to six hours ago, i.e. now minus 21,600,000 ms.
-        mSettings.setLastSyncTime(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(6))
+        mSettings.lastSyncTime = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(6)
     }
 
     @OnClick(R.id.set_install_date_button)
     fun setAppInstallDate() {
         // Backdates the first-open date by 15 days: 15 × 86,400,000 = 1,296,000,000 ms.
-        mSettings.setFirstOpenDate(System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(15, TimeUnit.DAYS))
+        mSettings.firstOpenDate = System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(15, TimeUnit.DAYS)
     }
 
     @OnClick(R.id.reset_app_reviews_button)
     fun resetAppRatingValues() {
         // Restores the rating prompt to its starting state: prompt enabled, zero opens, first open
         // set to now.
-        mSettings.setShouldPromptForAppRating(true)
-        mSettings.setAppOpenCount(0)
-        mSettings.setFirstOpenDate(System.currentTimeMillis())
+        mSettings.shouldPromptForAppRating = true
+        mSettings.appOpenCount = 0
+        mSettings.firstOpenDate = System.currentTimeMillis()
 
         val appOpens = findViewById<TextView>(R.id.app_opens_count)
         if (appOpens != null) {
-            appOpens.text = mSettings.getAppOpenCount().toString()
+            appOpens.text = mSettings.appOpenCount.toString()
         }
     }
 
     @OnClick(R.id.reset_app_open_count_button)
     fun setAppOpenCountToThreshold() {
         // Stores an open count of 16 and shows the stored value, not the literal.
-        mSettings.setAppOpenCount(16)
+        mSettings.appOpenCount = 16
 
         val appOpens = findViewById<TextView>(R.id.app_opens_count)
         if (appOpens != null) {
-            appOpens.text = mSettings.getAppOpenCount().toString()
+            appOpens.text = mSettings.appOpenCount.toString()
         }
     }
 
     @OnClick(R.id.set_ad_last_shown_button)
     fun setAdLastShown() {
-        mSettings.setLastInterstitialShownTime(SystemClock.currentThreadTimeMillis() - TimeUnit.MILLISECONDS.convert(6, TimeUnit.HOURS))
+        mSettings.lastInterstitialShownTime = SystemClock.currentThreadTimeMillis() - TimeUnit.MILLISECONDS.convert(6, TimeUnit.HOURS)
     }
 
     @OnClick(R.id.developer_503_route)
     fun hit503Route() {
         // These routes are meant to fail. An error goes to the activity's shared handler, and a
         // success is only logged as an error.
-        val url = mSettings.getServer() + "/api/test/fiveZeroThree"
+        val url = mSettings.server + "/api/test/fiveZeroThree"
         JSONHttpClient().getAsync(url, EmptyResponse.Builder(), object : AsyncResultHandler<EmptyResponse> {
             override fun handleSuccess(successData: EmptyResponse) {
                 logger.error("handleSuccess should not be called after hitting /api/test/fiveZeroThree")
@@ -252,7 +252,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
     @OnClick(R.id.developer_500_route)
     fun hit500Route() {
-        val url = mSettings.getServer() + "/api/test/fiveHundred"
+        val url = mSettings.server + "/api/test/fiveHundred"
         JSONHttpClient().getAsync(url, EmptyResponse.Builder(), object : AsyncResultHandler<EmptyResponse> {
             override fun handleSuccess(successData: EmptyResponse) {
                 logger.error("handleSuccess should not be called after hitting /api/test/fiveHundred")
@@ -266,7 +266,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
     @OnClick(R.id.developer_500_no_message_route)
     fun hit500NoMessageRoute() {
-        val url = mSettings.getServer() + "/api/test/fiveHundredNoMessage"
+        val url = mSettings.server + "/api/test/fiveHundredNoMessage"
         JSONHttpClient().getAsync(url, EmptyResponse.Builder(), object : AsyncResultHandler<EmptyResponse> {
             override fun handleSuccess(successData: EmptyResponse) {
                 logger.error("handleSuccess should not be called after hitting /api/test/fiveHundredNoMessage")
@@ -280,7 +280,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
     @OnClick(R.id.developer_401_route)
     fun hit401Route() {
-        val url = mSettings.getServer() + "/api/test/fourZeroOne"
+        val url = mSettings.server + "/api/test/fourZeroOne"
         JSONHttpClient().getAsync(url, EmptyResponse.Builder(), object : AsyncResultHandler<EmptyResponse> {
             override fun handleSuccess(successData: EmptyResponse) {
                 logger.error("handleSuccess should not be called after hitting /api/test/fourZeroOne")
@@ -307,22 +307,22 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
     private fun setText() {
         val serverNameField = findViewById<EditText>(R.id.current_server_field)
         if (serverNameField != null) {
-            serverNameField.setText(mSettings.getServer())
+            serverNameField.setText(mSettings.server)
         }
 
         val proxyField = findViewById<EditText>(R.id.current_proxy_field)
         if (proxyField != null) {
-            proxyField.setText(mSettings.getProxy())
+            proxyField.setText(mSettings.proxy)
         }
 
         val microservicesField = findViewById<EditText>(R.id.current_microservices_field)
         if (microservicesField != null) {
-            microservicesField.setText(mSettings.getMicroserviceServer())
+            microservicesField.setText(mSettings.microserviceServer)
         }
 
         val appOpens = findViewById<TextView>(R.id.app_opens_count)
         if (appOpens != null) {
-            appOpens.text = mSettings.getAppOpenCount().toString()
+            appOpens.text = mSettings.appOpenCount.toString()
         }
 
         // Looking up our own package normally succeeds. If it throws, the version label shows
@@ -344,7 +344,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
         val email = findViewById<EditText>(R.id.last_signed_in_email_value)
         if (email != null) {
-            email.setText(mSettings.getLastSignedInEmail())
+            email.setText(mSettings.lastSignedInEmail)
         }
     }
 
@@ -360,12 +360,12 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
         val boundsCheck = findViewById<CheckBox>(R.id.map_bounds_check)
         if (boundsCheck != null) {
-            boundsCheck.isChecked = mSettings.getShowMapBounds()
+            boundsCheck.isChecked = mSettings.showMapBounds
         }
 
         val interstitialCheck = findViewById<CheckBox>(R.id.show_interstitial_check)
         if (interstitialCheck != null) {
-            interstitialCheck.isChecked = mSettings.getShowInterstitialAd()
+            interstitialCheck.isChecked = mSettings.showInterstitialAd
         }
     }
 
@@ -385,12 +385,12 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
         val dateFormat = "EEE, d MMM yyyy HH:mm:ss"
         // The saved time is epoch milliseconds. If it was never set (0), this shows the epoch
         // start in the device's time zone.
-        val lastRefreshedDate = Date(authSettings.getUserInfoLastSavedTime())
+        val lastRefreshedDate = Date(authSettings.userInfoLastSavedTime)
         val lastRefreshedDateText = SimpleDateFormat(dateFormat).format(lastRefreshedDate)
 
         val sessionText = findViewById<TextView>(R.id.session_status_text)
         if (sessionText != null) {
-            sessionText.text = "Logged in as: " + authSettings.getUserEmail() + " | last refreshed: " + lastRefreshedDateText
+            sessionText.text = "Logged in as: " + authSettings.userEmail + " | last refreshed: " + lastRefreshedDateText
         }
     }
 
@@ -399,15 +399,15 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
         // 0 means no expiration is stored. The other branches then tell apart no token at all from
         // a token without an expiration.
-        if (authSettings.getTokenExpiresAt() != 0L) {
+        if (authSettings.tokenExpiresAt != 0L) {
             val dateFormat = "EEE, d MMM yyyy HH:mm:ss"
-            val tokenExpirationDate = Date(authSettings.getTokenExpiresAt())
+            val tokenExpirationDate = Date(authSettings.tokenExpiresAt)
             val tokenExpirationDateText = SimpleDateFormat(dateFormat).format(tokenExpirationDate)
             val tokenText = findViewById<TextView>(R.id.access_token_expiration_text)
             if (tokenText != null) {
                 tokenText.text = "Access token expires: " + tokenExpirationDateText
             }
-        } else if (authSettings.getAccessToken() == null) {
+        } else if (authSettings.accessToken == null) {
             val tokenText = findViewById<TextView>(R.id.access_token_expiration_text)
             if (tokenText != null) {
                 tokenText.text = "Access token not found"
@@ -422,7 +422,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
     @OnClick(R.id.set_last_signed_in_email_button)
     fun setLastSignedInEmail() {
-        mSettings.setLastSignedInEmail(findViewById<EditText>(R.id.last_signed_in_email_value)?.text.toString())
+        mSettings.lastSignedInEmail = findViewById<EditText>(R.id.last_signed_in_email_value)?.text.toString()
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
-import com.mivanix.common.models.getNormalizedVersionName
+import com.mivanix.common.models.normalizedVersionName
 import com.mivanix.trucker.R
 
 /**
@@ -53,9 +53,9 @@ class VersionOverrideDialogFragment : DialogFragment() {
         // goes only through the clear button.
         val newVersionName = requireView().findViewById<EditText>(R.id.version_edit_text).text
           .toString().ifEmpty { null }
-        // The raw text is reported, not the normalized form; getNormalizedVersionName only decides
+        // The raw text is reported, not the normalized form; normalizedVersionName only decides
         // validity.
-        if (newVersionName?.getNormalizedVersionName() != null) {
+        if (newVersionName?.normalizedVersionName != null) {
           callback.onComplete(this@VersionOverrideDialogFragment, newVersionName)
           dismiss()
         } else {

@@ -11,7 +11,7 @@ import com.mivanix.common.models.features.AppUpgradeManager.State.UnsupportedVer
 import com.mivanix.common.models.features.AppUpgradeManager.State.UpToDate
 import com.mivanix.common.models.features.AppUpgradeManager.State.UpdateAvailable
 import com.mivanix.common.models.features.AppUpgradeManager.State.UpdateAvailableAndAcknowledged
-import com.mivanix.common.models.getNormalizedVersionName
+import com.mivanix.common.models.normalizedVersionName
 import com.mivanix.common.util.VersionComparator
 import com.mivanix.trucker.TruckerApplication
 import com.mivanix.trucker.TruckerSettings
@@ -138,7 +138,7 @@ class LauncherViewModel constructor(
 
     private fun checkIfAppIsFreshUpgrade() {
         // If the version name cannot be normalized, lastOpenedVersion is left unchanged.
-        val version = getNormalizedVersionName(app.appMetadata.versionName) ?: return
+        val version = app.appMetadata.versionName.normalizedVersionName ?: return
 
         // There's a case for a blank since this could potentially be a fresh install or the last
         // opened version clean was called recently.
