@@ -427,10 +427,28 @@ public final class StubServers {
             if (grant == null || !grant.getString("clientId").equals(f.get("client_id"))) {
                 return oauthError(403, "invalid_grant", "Unknown or invalid refresh token.");
             }
+        } else if ("password".equals(grantType)) {
+            grant = passwordGrant(f);
+            if (grant == null) {
+                return oauthError(403, "invalid_grant", "Wrong email or password.");
+            }
         } else {
             return oauthError(403, "unsupported_grant_type", "Unsupported grant type: " + grantType);
         }
-        return Reply.json(200, issueTokens(issuer(c), grant, "authorization_code".equals(grantType)));
+        return Reply.json(200, issueTokens(issuer(c), grant, !"refresh_token".equals(grantType)));
+    }
+
+    /** The resource-owner password grant: the user whose email and password match users.json. */
+    private Json passwordGrant(Map<String, String> f) {
+        for (UserState u : userStates.values()) {
+            if (u.profile.getString("email").equalsIgnoreCase(String.valueOf(f.get("username")))
+                    && u.profile.optString("password", "").equals(f.get("password"))) {
+                return new Json().put("userId", u.profile.getString("userId")).put("clientId", f.get("client_id"))
+                        .put("scope", f.get("scope") != null ? f.get("scope") : "openid")
+                        .put("audience", f.get("audience"));
+            }
+        }
+        return null;
     }
 
     private Json issueTokens(String issuer, Json grant, boolean firstLogin) {

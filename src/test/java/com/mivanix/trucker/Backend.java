@@ -1,0 +1,66 @@
+package com.mivanix.trucker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.mivanix.common.auth.Auth0SessionManager;
+import com.mivanix.common.data.repos.AuthSettingsRepository;
+import com.mivanix.common.data.repos.SettingsRepository;
+import com.mivanix.common.interfaces.AsyncResultHandler;
+import com.mivanix.common.test.AuthRequestWrapper;
+
+import java.io.IOException;
+import java.util.function.Consumer;
+
+import stubs.server.StubServers;
+
+/**
+ * The stub servers for tests: started once per test JVM on the port the app's settings name, and
+ * the program's own test sign-in (AuthRequestWrapper) against them.
+ */
+public final class Backend {
+    public static final String DRIVER = "driver@example.com";
+    public static final String NEW_DRIVER = "newdriver@example.com";
+
+    private static StubServers servers;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() throws IOException {
+        if (servers == null) {
+            servers = StubServers.start(StubServers.DEFAULT_PORT);
+        }
+    }
+
+    /** Starts the servers and signs the user in (the password is "driver-password" style). */
+    public static void signIn(String email) throws IOException {
+        start();
+        new AuthRequestWrapper(Auth0SessionManager.getSingleton(), AuthSettingsRepository.getSingleton(),
+                SettingsRepository.getSingleton())
+                .loginEmailPassword(email, email.substring(0, email.indexOf('@')) + "-password");
+    }
+
+    /** Runs an async call and idles the main looper until its handler is called; errors are returned. */
+    public static <T> Object await(Consumer<AsyncResultHandler<T>> call) {
+        Object[] result = new Object[1];
+        call.accept(new AsyncResultHandler<T>() {
+            @Override
+            public void handleSuccess(T response) {
+                result[0] = response == null ? "null" : response;
+            }
+
+            @Override
+            public void handleError(Exception e) {
+                result[0] = e;
+            }
+        });
+        long end = System.currentTimeMillis() + 20000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        return result[0];
+    }
+}
