@@ -11,6 +11,7 @@ import com.mivanix.common.interfaces.AsyncResultHandler;
 import com.mivanix.common.test.AuthRequestWrapper;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.util.function.Consumer;
 
 import stubs.server.StubServers;
@@ -30,7 +31,11 @@ public final class Backend {
 
     public static synchronized void start() throws IOException {
         if (servers == null) {
-            servers = StubServers.start(StubServers.DEFAULT_PORT);
+            try {
+                servers = StubServers.start(StubServers.DEFAULT_PORT);
+            } catch (BindException e) {
+                // Already listening: started by another Robolectric sandbox (class loader) of this JVM.
+            }
         }
     }
 
