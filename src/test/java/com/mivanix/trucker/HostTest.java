@@ -2,6 +2,8 @@ package com.mivanix.trucker;
 
 import android.Manifest;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,7 @@ public abstract class HostTest {
             DatApplication.class, AuthSettingsRepository.class, Auth0SessionManager.class,
             SettingsRepository.class, PlacesDatabase.class, PointsDatabase.class,
             UserLocationsDatabase.class, KeyValuesDatabase.class, DbOpenHelper.class,
-            DatLocationManager.class};
+            DatLocationManager.class, ViewModelProvider.AndroidViewModelFactory.class};
 
     @Before
     public void startNewProcess() throws Exception {
