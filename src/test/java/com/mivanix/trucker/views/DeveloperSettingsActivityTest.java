@@ -13,12 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mivanix.common.data.repos.SettingsRepository;
 import com.mivanix.common.modules.Log;
 import com.mivanix.trucker.Backend;
 import com.mivanix.trucker.HostTest;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.data.repo.UserLocationsRepository;
+import com.mivanix.trucker.dev.DevLogoReviewActivity;
 import com.mivanix.trucker.models.UserLocation;
 import com.mivanix.trucker.views.activities.DeveloperSettingsActivity;
 import com.mivanix.trucker.views.activities.LocationActivity;
@@ -68,6 +71,11 @@ public class DeveloperSettingsActivityTest extends HostTest {
         assertTrue(rows(settings, R.id.view_log_button, LogViewActivity.class).contains("kept for the log view"));
         assertTrue(rows(settings, R.id.view_locations_log, LocationActivity.class).contains("32.5, -96.25"));
         assertTrue(rows(settings, R.id.manage_database_button, ManageDatabaseActivity.class).contains("Lone Star Travel Center : "));
+
+        settings.findViewById(R.id.review_logos_button).performClick();
+        RecyclerView logos = Robolectric.buildActivity(DevLogoReviewActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get().findViewById(R.id.recycler_view);
+        assertEquals(4, logos.getAdapter().getItemCount()); // lg_1001, lg_1002, lg_1003, lg_defaultcompanylogo
     }
 
     /** Taps the button, opens the screen it starts, and returns the text of each row of its list. */
