@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -56,6 +59,14 @@ public class JSONHttpClientTest extends HostTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(message.getText().toString().contains(activity.getString(R.string.dat_subscription_support_phone_number)));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // The dialog's support call waits for the call permission; the grant places it.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(4, new String[] {Manifest.permission.CALL_PHONE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(activity.getString(R.string.dat_subscription_support_phone_number_uri), call.getDataString());
     }
 
     /** Taps the button, waits for the error alert, reads its message and closes it with OK. */

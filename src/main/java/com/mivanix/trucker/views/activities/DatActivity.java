@@ -23,6 +23,7 @@ import com.mivanix.common.http.InvalidProductSubscriptionException;
 import com.mivanix.common.interfaces.KeyboardWatcher;
 import com.mivanix.common.modules.ErrorTextBuilder;
 import com.mivanix.common.modules.Log;
+import com.mivanix.common.modules.PhoneCaller;
 import com.mivanix.common.modules.StateReporter;
 import com.mivanix.common.modules.StyleHelper;
 import com.mivanix.common.views.activities.BaseActivity;
@@ -83,6 +84,13 @@ public class DatActivity extends BaseActivity<TruckerSettings> {
     protected void onStop() {
         super.onStop();
         onDatStop();
+    }
+
+    // A support call waits for the call permission; the grant places it.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PhoneCaller.INSTANCE.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     /**

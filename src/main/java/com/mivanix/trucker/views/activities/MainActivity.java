@@ -205,6 +205,7 @@ public class MainActivity extends DatActivity
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first entry (coarse location) is checked. An empty result, as from a cancelled
 		// request, counts as a denial. The request code is not checked.
 		boolean permissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
