@@ -12,6 +12,7 @@ import com.mivanix.common.test.AuthRequestWrapper;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import stubs.server.StubServers;
@@ -61,11 +62,17 @@ public final class Backend {
                 result[0] = e;
             }
         });
+        waitFor(() -> result[0] != null);
+        return result[0];
+    }
+
+    /** Idles the main looper until the condition holds (20 s at most): the stub servers answer on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        return result[0];
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.auth0.android.provider.AuthenticationActivity;
 import com.auth0.android.provider.RedirectActivity;
@@ -59,13 +58,8 @@ public final class Browser {
     }
 
     /** The next activity the screen starts, idling the main looper while background work finishes. */
-    public static Intent nextStarted(Activity screen) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        Intent intent;
-        while ((intent = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return intent;
+    public static Intent nextStarted(Activity screen) {
+        Backend.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
     }
 }

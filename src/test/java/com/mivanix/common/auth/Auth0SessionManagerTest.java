@@ -7,19 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.os.Looper;
 
-import com.auth0.android.provider.WebAuthProvider;
 import com.mivanix.common.data.enums.Permission;
 import com.mivanix.common.data.repos.AuthSettingsRepository;
 import com.mivanix.common.http.JSONHttpClientTest;
 import com.mivanix.trucker.Backend;
+import com.mivanix.trucker.Browser;
 import com.mivanix.trucker.HostTest;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.TruckerApplication;
@@ -33,10 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Sign-in, renewal and sign-out (jobs 3 and 4): the hosted login page against the stub sign-in
@@ -49,26 +41,11 @@ public class Auth0SessionManagerTest extends HostTest {
     public void hostedSignInStoresPermissionsAndA401SignsOut() throws Exception {
         TruckerApplication app = (TruckerApplication) RuntimeEnvironment.getApplication();
         Backend.start();
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "com.android.chrome";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com")), browser);
+        Browser.install();
 
         // The login page opens in the browser; the stub's page signs the first user in at once.
-        ShadowActivity login = shadowOf(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        Uri page = login.getNextStartedActivity().getParcelableExtra("com.auth0.android.EXTRA_AUTHORIZE_URI");
-        HttpURLConnection connection = (HttpURLConnection) new URL(page.toString()).openConnection();
-        connection.setInstanceFollowRedirects(false);
-        WebAuthProvider.resume(new Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location"))));
-        long end = System.currentTimeMillis() + 20000;
-        while (login.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-
-        assertEquals(MainActivity.class.getName(), login.getNextStartedActivity().getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), Browser.completeLogin(login).getComponent().getClassName());
         assertTrue(Auth0SessionManager.getSingleton().hasPermission(Permission.CAN_ADD_USER_PLACES));
         assertEquals(Backend.DRIVER, app.getTruckerSettingsRepository().getLastSignedInEmail());
         assertEquals("tu-1001", app.getTruckerSettingsRepository().getTruckerUser().getId());
@@ -94,11 +71,7 @@ public class Auth0SessionManagerTest extends HostTest {
 
         Object user = Backend.<TruckerUser>await(h -> new TruckerUserGateway().getUser(new TruckerUser.Builder(), h));
         // The renewal fetches the authorizations in the background.
-        long end = System.currentTimeMillis() + 20000;
-        while (authSettings.getRoles() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        Backend.waitFor(() -> authSettings.getRoles() != null);
 
         assertTrue(String.valueOf(user), user instanceof TruckerUser);
         assertFalse(Auth0SessionManager.getSingleton().isAccessTokenExpired());

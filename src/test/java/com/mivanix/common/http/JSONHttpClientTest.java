@@ -73,12 +73,7 @@ public class JSONHttpClientTest extends HostTest {
     public static String shownError(DeveloperSettingsActivity activity, int button) {
         Dialog before = ShadowDialog.getLatestDialog();
         activity.findViewById(button).performClick();
-        long end = System.currentTimeMillis() + 20000;
-        while ((ShadowDialog.getLatestDialog() == before || !ShadowDialog.getLatestDialog().isShowing())
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         String text = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -100,11 +100,6 @@ final class Screens {
 
     /** Idles the main looper until the condition holds: the stub servers answer on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
+        Backend.waitFor(condition);
     }
 }

@@ -58,12 +58,8 @@ public class AppUpgradeManagerTest extends HostTest {
     }
 
     private static State awaitState(LauncherViewModel launcher) {
-        long end = System.currentTimeMillis() + 20000;
-        while ((launcher.getState().getValue() == null || launcher.getState().getValue() instanceof State.AwaitingInitialization)
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        Backend.waitFor(() -> launcher.getState().getValue() != null
+                && !(launcher.getState().getValue() instanceof State.AwaitingInitialization));
         return launcher.getState().getValue();
     }
 }

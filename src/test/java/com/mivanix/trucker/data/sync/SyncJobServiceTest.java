@@ -14,7 +14,6 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.location.Location;
-import android.os.Looper;
 
 import com.mivanix.common.data.PointsDatabase;
 import com.mivanix.common.data.repos.SettingsRepository;
@@ -51,11 +50,7 @@ public class SyncJobServiceTest extends HostTest {
 
         SyncJobService service = Robolectric.buildService(SyncJobService.class).create().get();
         assertTrue(service.onStartJob(Shadow.newInstanceOf(JobParameters.class)));
-        long end = System.currentTimeMillis() + 20000;
-        while (!shadowOf(service).getIsJobFinished() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Backend.waitFor(() -> shadowOf(service).getIsJobFinished());
 
         assertFalse("retry asked", shadowOf(service).getIsRescheduleNeeded());
         PlacesRepository places = new PlacesRepository();
