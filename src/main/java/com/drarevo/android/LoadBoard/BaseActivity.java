@@ -184,6 +184,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements A
 	{
 	}
 
+	public void onCitySelected(String city)
+	{
+	}
+
 
 	@Override
 	public final void downloadInitialData()

@@ -25,6 +25,8 @@ public abstract class BaseDetailActivity extends BaseActivity implements ActionB
 	 */
 	protected static int currentId=0;
 	protected String[] columnNames=null;
+	protected String[] tabTitles=null;
+	protected String sortColumn=null;
 	protected Cursor cursor=null;
 	
 	protected String subtitle=null;

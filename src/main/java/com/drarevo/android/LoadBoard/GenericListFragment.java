@@ -111,7 +111,7 @@ public class GenericListFragment extends AdListFragment implements LoaderManager
 		// The saved state is passed as loader args, and onCreateLoader prefers it over the
 		// arguments.
 		getLoaderManager().initLoader(0, savedInstanceState, this);
-		loader = (SQLCipherCursorLoader) getLoaderManager().getLoader(0);
+		loader = (SQLCipherCursorLoader) getLoaderManager().<Cursor>getLoader(0);
 
 		adapter = new GenericListAdapter(getActivity());
 

@@ -49,10 +49,10 @@ public class HotelsDetailActivity extends BaseDetailActivity implements OnUpdate
   }
 
   @Override
-  protected final void setupContent() {
+  protected final void refreshDetail() {
     setContentView(R.layout.detail);
     viewPager = (ViewPager) findViewById(R.id.pager);
-    adapter = new InPlaceAdapter(getSupportFragmentManager(), viewPager);
+    pagerAdapter = new InPlaceAdapter(getSupportFragmentManager(), viewPager);
     ArrayList<Fragment> contentList = new ArrayList<Fragment>();
     // The record is built from the cursor's current row.
     final ParcelMap amenities = ParcelMap.fromCursor(cursor);
@@ -65,9 +65,9 @@ public class HotelsDetailActivity extends BaseDetailActivity implements OnUpdate
     // HotelsDiscountFragment uses. The titles must stay in the same order as contentList.
     if (offer != null && offer.length() > 2) {
       contentList.add(HotelsDiscountFragment.newInstance(amenities));
-      titles = new String[] { "General", "Discount", "Amenities", "Parking" };
+      tabTitles = new String[] { "General", "Discount", "Amenities", "Parking" };
     } else {
-      titles = new String[] { "General", "Amenities", "Parking" };
+      tabTitles = new String[] { "General", "Amenities", "Parking" };
     }
 
     contentList.add(HotelAmenitiesFragment.newInstance(amenities));
@@ -75,22 +75,22 @@ public class HotelsDetailActivity extends BaseDetailActivity implements OnUpdate
     contentList.add(HotelParkingFragment.newInstance(amenities));
 
     final ArrayList<String> mapTitles = new ArrayList<String>();
-    Collections.addAll(mapTitles, titles);
+    Collections.addAll(mapTitles, tabTitles);
 
     final long maxMemory = Runtime.getRuntime().maxMemory();
     if (Util.loggingEnabled) {
     }
 
     // Only show the map when enough memory is available.
-    if (maxMemory > 3.3554416E7 && ServicesMap.isSupported(getApplicationContext())) {
+    if (maxMemory > 3.3554416E7 && ServicesMap.isPlayServicesAvailable(getApplicationContext())) {
       mapTitles.add("Map");
-      contentList.add(ServicesMap.newInstance(amenities, this));
+      contentList.add(ServicesMap.create(amenities, this));
     }
-    adapter.setItems(contentList, mapTitles);
+    pagerAdapter.setItems(contentList, mapTitles);
 
-    viewPager.setAdapter(adapter);
-    indicator = (TitlePageIndicator) findViewById(R.id.indicator);
-    indicator.setViewPager(viewPager);
+    viewPager.setAdapter(pagerAdapter);
+    titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
+    titleIndicator.setViewPager(viewPager);
   }
 
   @Override

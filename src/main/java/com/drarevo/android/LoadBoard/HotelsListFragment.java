@@ -33,7 +33,7 @@ public class HotelsListFragment extends AdListFragment 	implements LoaderManager
 
 
     @Override
-    public void onLoadFinished(AsyncLoader loader, Object cursor) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object cursor) {
           // On an empty result, onSearchFinished is posted through a Handler so it runs after this
           // callback returns. The cursor is still swapped in below.
           Cursor cur = (Cursor) cursor;
@@ -96,7 +96,7 @@ public class HotelsListFragment extends AdListFragment 	implements LoaderManager
         // Arguments are savedInstanceState, null on a fresh start, so onCreateLoader falls back to
         // the fragment arguments. An existing loader 0 is reused rather than recreated.
         getLoaderManager().initLoader(0, savedInstanceState, this);
-        loader = (SQLCipherCursorLoader)getLoaderManager().getLoader(0);
+        loader = (SQLCipherCursorLoader)getLoaderManager().<Cursor>getLoader(0);
         // getListAdapter returns this field, so it is null until this line runs.
         adapter = new HotelsListAdapter(getActivity());
 
@@ -188,7 +188,7 @@ public class HotelsListFragment extends AdListFragment 	implements LoaderManager
      * Drop the cursor so the adapter keeps no reference to one the loader is about to release.
      */
     @Override
-    public void onLoaderReset(AsyncLoader arg0) {
+    public void onLoaderReset(android.support.v4.content.Loader arg0) {
         ((CursorListAdapter)getListAdapter()).changeCursor(null);
 
     }

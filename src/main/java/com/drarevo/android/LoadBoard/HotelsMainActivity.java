@@ -81,7 +81,7 @@ public class HotelsMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void search(String query) {
+	public final void onCitySelected(String query) {
 
 		// doInBackground reads only index 0 of this array.
 		String[] params = new String[1];
@@ -94,7 +94,7 @@ public class HotelsMainActivity extends BaseActivity {
 		return searchList.createSearchView(menu, this);
 	}
 	@Override
-	public final void onSearchFinished(boolean empty) {
+	public final void onSearch(boolean empty) {
 		searchList.showSearch();
 		if (empty)
 			Util.showNoResultsAlert(this, R.string.noResultsMessage);
@@ -206,7 +206,7 @@ public class HotelsMainActivity extends BaseActivity {
 		setContentView(view);
 	}
 	@Override
-	protected final void filter(CharSequence query) {
+	protected final void sortBy(CharSequence query) {
 		if (listFragment == null) {
 			if (Util.loggingEnabled) {}
 			return;
@@ -224,7 +224,7 @@ public class HotelsMainActivity extends BaseActivity {
 		MatrixCursor matrixCursor;
 		// Only a non-empty filter result replaces the list; it is first copied to the temp hotel
 		// table. An empty match leaves the current list unchanged.
-		if ((matrixCursor = FilterSort.filter(query, cur)) != null) {
+		if ((matrixCursor = FilterSort.sortCursorByColumn(query, cur)) != null) {
 		    if (matrixCursor.getCount() > 0) {
 		        DatabaseHelper.getHelper();
 		        DatabaseHelper.copyHotelsToTemp(matrixCursor, getApplicationContext());
@@ -244,9 +244,9 @@ public class HotelsMainActivity extends BaseActivity {
 
 	}
 	@Override
-	public final void refresh() {
+	public final void onSearchRefresh() {
 		// query defaults to the distance column name set in onCreate.
-		filter(query);		
+		sortBy(query);		
 	}
 
 }

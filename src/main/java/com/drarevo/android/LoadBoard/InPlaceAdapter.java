@@ -28,7 +28,7 @@ public class InPlaceAdapter extends FragmentStatePagerAdapter implements ViewPag
 	 * Both lists are replaced together and must be the same length, or getPageTitle can throw for
 	 * a valid page.
 	 */
-	public final void setItems(ArrayList newFragments, ArrayList newTitles) {
+	public final void setItems(List newFragments, List newTitles) {
 		fragments.clear();
 		titles.clear();
 		fragments.addAll(newFragments);
@@ -62,7 +62,7 @@ public class InPlaceAdapter extends FragmentStatePagerAdapter implements ViewPag
 		return titles.get(position);
 	}
     @Override
-    public final void ˋ(int position) {
+    public final void onPageSelected(int position) {
         // Casts the fragment at position to AdViewRefreshListener and refreshes its ad. An
         // out-of-range position does nothing.
         AdViewRefreshListener adRefreshListener = null;
@@ -82,7 +82,7 @@ public class InPlaceAdapter extends FragmentStatePagerAdapter implements ViewPag
             adRefreshListener.refreshAd();
     }
     @Override
-    public final void ˊ(int state) {
+    public final void onPageScrollStateChanged(int state) {
         AdViewRefreshListener adRefreshListener = null;
         try {
             adRefreshListener  = (AdViewRefreshListener) fragments.get(state);

@@ -27,7 +27,7 @@ public class LoadDetailActivity extends BaseDetailActivity {
        // loadInBackground runs here on the calling thread, not through a loader.
        cursor =  DatabaseHelper.createAmenitiesLoader(getApplicationContext()).loadInBackground();
 
-		tagColumn = DatabaseHelper.MyDatColumns.tagCompanyName;
+		sortColumn = DatabaseHelper.MyDatColumns.tagCompanyName;
 			
 		super.onResume();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
@@ -47,11 +47,11 @@ public class LoadDetailActivity extends BaseDetailActivity {
 	}
 
 	@Override
-	protected final void setupPager() {
+	protected final void refreshDetail() {
 		setContentView(R.layout.detail_notitle);
 		
 		String[] tmpNames = {"General"};    
-		tabNames = tmpNames;
+		tabTitles = tmpNames;
         
         viewPager = (ViewPager) this.findViewById (R.id.pager);
                 

@@ -181,7 +181,7 @@ public class LoadGeneralFragment extends AdFragment {
 		pickupText.setText(Util.formatDate(d));
 
 		if(imageBytes != null) {
-			if(Util.DEBUG) {
+			if(Util.loggingEnabled) {
 				Arrays.toString(imageBytes);
 			}
 			

@@ -79,7 +79,7 @@ public class LoadListAdapter extends BaseCursorAdapter {
 			imageBytes = mCursor.getBlob(mCursor.getColumnIndex("IMAGE"));
 		}
 	    
-	    if(Util.VERBOSE) {
+	    if(Util.verboseEnabled) {
 	    	cursor.getColumnNames();
 	    }
 		

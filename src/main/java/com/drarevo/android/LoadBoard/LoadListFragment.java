@@ -28,7 +28,7 @@ public class LoadListFragment extends AdListFragment implements LoaderManager.Lo
 	FilterQueryProvider filterProvider = null;
 	
 	@Override
-	public void onLoadFinished(DataLoader loader, Object object) {
+	public void onLoadFinished(android.support.v4.content.Loader loader, Object object) {
 		Cursor cursor = (Cursor) object;
 		
 		// A cursor with fewer than 5 columns is treated as no result. The list is cleared and the
@@ -67,7 +67,7 @@ public class LoadListFragment extends AdListFragment implements LoaderManager.Lo
 		// Loader id 0 is reused across recreation. The saved state is passed as loader args, so
 		// onCreateLoader prefers it over the fragment arguments.
 		getLoaderManager().initLoader(0, savedInstanceState, this);
-		cursorLoader = (SQLCipherCursorLoader) getLoaderManager().getLoader(0);
+		cursorLoader = (SQLCipherCursorLoader) getLoaderManager().<Cursor>getLoader(0);
 		
 		adapter = new LoadListAdapter(getActivity());
 		setListAdapter(adapter);
@@ -156,7 +156,7 @@ public class LoadListFragment extends AdListFragment implements LoaderManager.Lo
 	}
 
 	@Override
-	public void onLoaderReset(DataLoader loader) {
+	public void onLoaderReset(android.support.v4.content.Loader loader) {
 		((BaseCursorAdapter) getListAdapter()).changeCursor(null);
 	}
 }

@@ -121,7 +121,7 @@ public class LoadLogosTask extends AsyncTask {
 		// 0 for a complete download and import
 		// 1 for logos that are up to date
 		// 2 for fetching the logos changed since the last update
-		if (Util.needsFullUpdate(context.getApplicationContext()) || !prefs.contains("updateLogosDate")) {
+		if (Util.isVersionUpdated(context.getApplicationContext()) || !prefs.contains("updateLogosDate")) {
 			// Without a stored time there is nothing to compare against, so the whole set is
 			// fetched.
 			source = 0;
@@ -171,9 +171,9 @@ public class LoadLogosTask extends AsyncTask {
 				}
 			}
 			Long lastUpdate = feedPrefs.getLong("updateLogosDate", fallbackDate.getTime());
-			// Starts the window MODIFIED_SINCE_OFFSET milliseconds before the last update, so the
+			// Starts the window weekMillis milliseconds before the last update, so the
 			// server request reaches back past that time.
-			Date modifiedSince = new Date(lastUpdate.longValue() - UpdateFeedTask.MODIFIED_SINCE_OFFSET);
+			Date modifiedSince = new Date(lastUpdate.longValue() - UpdateFeedTask.weekMillis);
 			// Locale.US keeps digits and separators the same on every device locale.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd-HH:mm:ss", Locale.US);
 			
@@ -181,15 +181,15 @@ public class LoadLogosTask extends AsyncTask {
 			String[] params = new String[9];
 			params[0] = "lat^^" + latString;
 			params[1] = "lon^^" + lonString;
-			params[2] = "pid^^" + Util.getPid(appContext);
+			params[2] = "pid^^" + Util.getPhoneId(appContext);
 			params[3] = "format^^json";
-			params[4] = "token^^" + Util.getToken(appContext);
+			params[4] = "token^^" + Util.getReversedInitString(appContext);
 			params[5] = "url^^" + url;
 			params[6] = "modifiedSince^^" + format.format(modifiedSince);
 			params[7] = "contentType^^application/json";
 			params[8] = "logo_images";
 			
-			for (ContentValues item : updateTask.fetch(params)) {
+			for (ContentValues item : updateTask.fetchValues(params)) {
 				String imagId = item.getAsString("Imag_uri");
 				if (activity != null) {
 					new DownloadLogosFile(activity).execute(DownloadLogosFile
@@ -247,7 +247,7 @@ public class LoadLogosTask extends AsyncTask {
 						}
 						insert.close();
 						// the imported file is no longer needed
-						if (!Util.DEBUG) {
+						if (!Util.loggingEnabled) {
 							File f = new File(sourcePath + "/" + name);
 							if (f.exists()) {
 								f.delete();

@@ -125,11 +125,11 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 	    String latString = Float.toString(lat);
 	    String lonString = Float.toString(lon);
 
-		Util.storePreference(getApplicationContext(), "state", state, "SearchLoads");
+		Util.logRequest(getApplicationContext(), "state", state, "SearchLoads");
 
 		EventTracker tracker = SearchRequestFactory.create();
 		
-		tracker.trackEvent(1, Util.getPid(this));
+		tracker.trackEvent(1, Util.getPhoneId(this));
 		
 		String[] compareParams = this.lastParams;
 		// Replaced below by 5 entries for a load id or 8 for a state search.
@@ -145,9 +145,9 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 			
 			tracker.trackEvent(11, loadId);
 			
-			this.lastParams[ 0] = "pid^^" + Util.getPid(this);
+			this.lastParams[ 0] = "pid^^" + Util.getPhoneId(this);
 			this.lastParams[1] = "format^^" + "json";
-			this.lastParams[2] = "token^^" + Util.getToken((Context) this); 
+			this.lastParams[2] = "token^^" + Util.getReversedInitString((Context) this); 
 			this.lastParams[3] = "url^^" + truckstopLoadsUrl + loadId;
 			this.lastParams[4] = "contentType^^" + "application/json";
 
@@ -158,10 +158,10 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 			this.lastParams = new String[8];
 			this.lastParams[0] = "lat^^" + latString;
 			this.lastParams[1] = "lon^^" + lonString;
-			this.lastParams[2] = "pid^^" + Util.getPid(this);
+			this.lastParams[2] = "pid^^" + Util.getPhoneId(this);
 			this.lastParams[3] = "destState^^" + state;
 			this.lastParams[4] = "format^^" + "json";
-			this.lastParams[5] = "token^^" + Util.getToken((Context) this); 
+			this.lastParams[5] = "token^^" + Util.getReversedInitString((Context) this); 
 			this.lastParams[6] = "url^^" + loadsUrl;
 			this.lastParams[7] = "contentType^^" + "application/json";
 		}
@@ -208,7 +208,7 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 	}
 
 	@Override
-	protected final void filterLoads(CharSequence tagText) {
+	protected final void sortBy(CharSequence tagText) {
 		if (listFragment == null) {
 			return;
 		}
@@ -225,7 +225,7 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 
 		MatrixCursor results = null;
 		// An empty filter result keeps the current list unchanged.
-		if ((results = FilterSort.filter(tagText, cursor)) != null && results.getCount() > 0) {
+		if ((results = FilterSort.sortCursorByColumn(tagText, cursor)) != null && results.getCount() > 0) {
 			final android.database.CrossProcessCursorWrapper wrappedResults = new android.database.CrossProcessCursorWrapper(
 					results);
 			// The old cursor is closed before the adapter switches to the filtered rows, which are
@@ -244,13 +244,13 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 		// Positions 0 and 1 both sort by deadhead.
 		case 0:
 		case 1:
-			filterLoads(DatabaseHelper.MyDatColumns.tagFromDeadhead);
+			sortBy(DatabaseHelper.MyDatColumns.tagFromDeadhead);
 			return false;
 		case 2:
-			filterLoads(DatabaseHelper.MyDatColumns.headingColumn);
+			sortBy(DatabaseHelper.MyDatColumns.headingColumn);
 			return false;
 		case 3:
-			filterLoads(DatabaseHelper.MyDatColumns.dieselPriceColumn);
+			sortBy(DatabaseHelper.MyDatColumns.dieselPriceColumn);
 			return false;
 		}
 		return false;
@@ -428,12 +428,12 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 
 
 	@Override
-	public final void refreshFilter() {
-		filterLoads(searchText);
+	public final void onSearchRefresh() {
+		sortBy(searchText);
 	}
 	
 	@Override
-	public final void onSearchSubmitted(String query) {
+	public final void onCitySelected(String query) {
 		new SearchLoadsTask().execute(new String[]{query});
 	}
 

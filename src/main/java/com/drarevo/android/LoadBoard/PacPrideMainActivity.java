@@ -113,7 +113,7 @@ public class PacPrideMainActivity extends BaseActivity {
 					.add(android.R.id.content, this.listFragment).commit();
 		}
 
-		// onCreateOptionsMenu and restoreSearch dereference searchList, so it must exist before
+		// onCreateOptionsMenu and onActionBarRefresh dereference searchList, so it must exist before
 		// either can run.
 		this.searchList = new SearchList();
 	}
@@ -122,7 +122,7 @@ public class PacPrideMainActivity extends BaseActivity {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void searchCity(final String cityName) {
+	public final void onCitySelected(final String cityName) {
 		new SearchTask().execute(cityName);
 	}
 
@@ -143,12 +143,12 @@ public class PacPrideMainActivity extends BaseActivity {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void onSearchComplete(final boolean noResults) {
+	public final void onSearch(final boolean noResults) {
 
 		this.searchList.showSearch();
 
 		if (noResults) {
-			Util.showMessage(this, R.string.noResultsMessage);
+			Util.showNoResultsAlert(this, R.string.noResultsMessage);
 		}
 	}
 
@@ -156,9 +156,9 @@ public class PacPrideMainActivity extends BaseActivity {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void restoreSearch() {
+	public final void onActionBarRefresh() {
 		this.searchList.getLastSearch();
-		super.restoreSearch();
+		super.onActionBarRefresh();
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class PacPrideMainActivity extends BaseActivity {
 	 *            the column to sort by
 	 */
 	@Override
-	protected final void filterList(CharSequence filter) {
+	protected final void sortBy(CharSequence filter) {
 
 		// There is nothing to sort until the fragment exists and its adapter holds a cursor.
 		if (this.listFragment == null) {
@@ -244,7 +244,7 @@ public class PacPrideMainActivity extends BaseActivity {
 		if (oldCursor == null) {
 			return;
 		}
-		MatrixCursor newCursor = FilterSort.sortCursor(
+		MatrixCursor newCursor = FilterSort.sortCursorByColumn(
 				filter, oldCursor);
 
 		// The cursor is swapped only when sorting produced rows. A null or empty result leaves the
@@ -270,19 +270,19 @@ public class PacPrideMainActivity extends BaseActivity {
 		// nothing.
 		case 0:
 		case 1:
-			this.filterList(DatabaseHelper.MyDatColumns.distanceColumn);
+			this.sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
 			break;
 		case 2:
-			this.filterList(DatabaseHelper.MyDatColumns.headingColumn);
+			this.sortBy(DatabaseHelper.MyDatColumns.headingColumn);
 			break;
 		}
 		return false;
 	}
 
 	@Override
-	public final void applySortColumn() {
+	public final void onSearchRefresh() {
 		// sortColumn is set only in onCreate, so this always sorts by distance.
-		this.filterList(this.sortColumn);
+		this.sortBy(this.sortColumn);
 	}
 
 	/**
@@ -303,13 +303,13 @@ public class PacPrideMainActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(String... param) {
 			// This runs on the background thread.
-			Util.saveSearch(PacPrideMainActivity.this, "city",
+			Util.logRequest(PacPrideMainActivity.this, "city",
 					param[0], "PacPrideSearch");
 
 			EventTracker tracker = SearchRequestFactory.getTracker();
 
 			tracker.setCustomField(1,
-					Util.getPid(PacPrideMainActivity.this));
+					Util.getPhoneId(PacPrideMainActivity.this));
 			tracker.setCustomField(2, param[0]);
 
 			/**

@@ -139,10 +139,10 @@ public class PushTrackingTask extends AsyncTask<Object, Void, Object> {
 					.send(JSONdata,
 							"lat^^" + latitude,
 							"lon^^" + longitude,
-							"pid^^" + Util.getPid((Context) context.getApplicationContext()),
+							"pid^^" + Util.getPhoneId((Context) context.getApplicationContext()),
 							("format^^" + "json"),
 
-							("token^^" + Util.getToken((Context) context
+							("token^^" + Util.getReversedInitString((Context) context
 									.getApplicationContext())),
 							("url^^" + secondaryURL),
 

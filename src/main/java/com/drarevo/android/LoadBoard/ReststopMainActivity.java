@@ -21,7 +21,7 @@ import unnamed.SearchRequestFactory;
 
 /**
  * Lists rest stops near the device's last known location, or near a city picked from search.
- * Sorting is applied through filterList.
+ * Sorting is applied through sortBy.
  */
 public class ReststopMainActivity extends BaseActivity {
 
@@ -72,7 +72,7 @@ public class ReststopMainActivity extends BaseActivity {
 
 	    // Default to sort by distance
 		if (filterText == null) {
-			// applyDefaultFilter later uses this value.
+			// onSearchRefresh later uses this value.
 			filterText = DatabaseHelper.MyDatColumns.distanceColumn;
 		}
 
@@ -113,7 +113,7 @@ public class ReststopMainActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void onSearchDone(boolean noResults) {
+	public final void onSearch(boolean noResults) {
 		searchList.showSearch();
 		// The search is reopened so another city can be tried.
 		if (noResults) Util.showNoResultsAlert(this, R.string.noResultsMessage);
@@ -166,7 +166,7 @@ public class ReststopMainActivity extends BaseActivity {
 	 *            column used to filter or sort the list
 	 */
 	@Override
-	protected final void filterList(CharSequence idx) {
+	protected final void sortBy(CharSequence idx) {
 
 		// Before the fragment exists there is no adapter to sort.
 		if (listFragment == null) {
@@ -181,7 +181,7 @@ public class ReststopMainActivity extends BaseActivity {
 			return;
 		}
 
-		final MatrixCursor filteredCursor = FilterSort.filter(idx, listCursor);
+		final MatrixCursor filteredCursor = FilterSort.sortCursorByColumn(idx, listCursor);
 
 		// A null or empty result leaves the current cursor and list unchanged.
 		if (filteredCursor != null && filteredCursor.getCount() > 0) {
@@ -207,13 +207,13 @@ public class ReststopMainActivity extends BaseActivity {
 		// nothing.
 		switch (position) {
 		case 0:
-			filterList(DatabaseHelper.MyDatColumns.distanceColumn);
+			sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
 			break;
 		case 1:
-			filterList(DatabaseHelper.MyDatColumns.distanceColumn);
+			sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
 			break;
 		case 2:
-			filterList(DatabaseHelper.MyDatColumns.headingColumn);
+			sortBy(DatabaseHelper.MyDatColumns.headingColumn);
 			break;
 		}
 
@@ -226,8 +226,8 @@ public class ReststopMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void applyDefaultFilter() {
-		filterList(filterText);
+	public final void onSearchRefresh() {
+		sortBy(filterText);
 	}
 
 	/**

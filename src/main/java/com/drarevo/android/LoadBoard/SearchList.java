@@ -165,7 +165,7 @@ public class SearchList implements SearchView.OnQueryTextListener, SearchView.On
 		try
 		{
 			// Any error here is swallowed, so the click is still reported as handled.
-			activity.getSpinner().setVisibility(View.INVISIBLE);
+			activity.findSpinner().setVisibility(View.INVISIBLE);
 		}
 		catch (Throwable t)
 		{

@@ -19,10 +19,10 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 	protected void onResume() {
 
 		// close the cursor if it is still open
-		if ((database != null) && (!database.isClosed())) {
+		if ((cursor != null) && (!cursor.isClosed())) {
 			// The previous cursor is closed before it is replaced, so repeated resumes do not
 			// leave cursors open.
-			database.close();
+			cursor.close();
 		}
 
 		// Get sort order from calling activity when it was launched
@@ -33,7 +33,7 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 		// Query the services table
 		
 		
-		database = DatabaseHelper.queryServices(getApplicationContext());
+		cursor = DatabaseHelper.queryServices(getApplicationContext());
 
 		// The cursor and sort column are both assigned before super.onResume is called.
 		sortColumn = DatabaseHelper.MyDatColumns.nameColumn;
@@ -49,8 +49,8 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 		super.onStop();
 
 		// Closed on stop. onResume opens a fresh cursor.
-		if ((database != null) && (!database.isClosed())) {
-			database.close();
+		if ((cursor != null) && (!cursor.isClosed())) {
+			cursor.close();
 			
 		}
 		
@@ -70,11 +70,11 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 	 */
 
 	@Override
-	protected final void setupPager() {
+	protected final void refreshDetail() {
 		
 		setContentView(R.layout.detail);
-		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new InPlaceAdapter(getSupportFragmentManager(), pager);
+		viewPager = (ViewPager) findViewById(R.id.pager);
+		pagerAdapter = new InPlaceAdapter(getSupportFragmentManager(), viewPager);
 
 		tabTitles = new String[] { "General" };
 
@@ -83,7 +83,7 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 		
 			List<Fragment> profileFragments = new ArrayList<Fragment>();
 
-			ParcelMap detailObject = ParcelMap.fromCursor(database);
+			ParcelMap detailObject = ParcelMap.fromCursor(cursor);
 			
 			profileFragments.add(ServicesGeneralFragment.newInstance(detailObject));
 
@@ -98,10 +98,10 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 			}
 
 		pagerAdapter.setItems(profileFragments, pageTitles);
-		pager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(pagerAdapter);
 		
-		pageIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
-		pageIndicator.setViewPager(pager);
+		titleIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
+		titleIndicator.setViewPager(viewPager);
 	}
 
 	/**
@@ -123,9 +123,9 @@ public class ServicesDetailActivity extends BaseDetailActivity implements OnUpda
 
 		// With an open cursor the mail carries the columns listed above. Otherwise a general
 		// support mail is sent.
-		if ((database != null) && (!database.isClosed())) {
+		if ((cursor != null) && (!cursor.isClosed())) {
 
-			Util.sendDetailEmail(this, ParcelMap.fromCursor(database), "My Haulmark Trucker Services - Truck Services Feedback", colNames);
+			Util.sendDetailEmail(this, ParcelMap.fromCursor(cursor), "My Haulmark Trucker Services - Truck Services Feedback", colNames);
 			return;
 		}
 

@@ -114,7 +114,7 @@ public class ServicesListFragment extends AdListFragment implements LoaderManage
 		// The saved state doubles as the loader arguments, and onCreateLoader prefers it when it
 		// is non-null. Loader id 0 must match the restartLoader call in the activity.
 		getLoaderManager().initLoader(0, savedInstanceState, this);
-		loader = (SQLCipherCursorLoader)getLoaderManager().getLoader(0);
+		loader = (SQLCipherCursorLoader)getLoaderManager().<Cursor>getLoader(0);
 		adapter = new ServicesListAdapter(getActivity());	
 		setListAdapter(adapter);
 		registerForContextMenu( getListView() );

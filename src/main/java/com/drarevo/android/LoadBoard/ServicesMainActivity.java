@@ -85,7 +85,7 @@ public class ServicesMainActivity extends BaseActivity {
 	} 
 
 	@Override
-	public final void startSearch(final String query) {
+	public final void onCitySelected(final String query) {
 		String [] passTo = { query };
 		LocationSearchTask t = new LocationSearchTask();
 		t.execute(passTo);
@@ -102,7 +102,7 @@ public class ServicesMainActivity extends BaseActivity {
 	 * The list fragment passes true when the loaded cursor has no rows.
 	 */
 	@Override
-	public final void onSearchFinished(final boolean validResult) {
+	public final void onSearch(final boolean validResult) {
 		// Show the search column
 		searchList.showSearch();
 
@@ -260,7 +260,7 @@ public class ServicesMainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void filterResults(final CharSequence constraint)
+	protected final void sortBy(final CharSequence constraint)
 	{
 		if(listFragment == null) {
 			return;
@@ -277,7 +277,7 @@ public class ServicesMainActivity extends BaseActivity {
 		MatrixCursor filtered_cursor;
 		// The adapter cursor changes only when the filter returns rows, so an empty match keeps
 		// the current list. Filtered rows are copied to the temp table before the swap.
-		if ((filtered_cursor = FilterSort.filter(constraint, ourCursor)) != null && filtered_cursor.getCount() > 0) {
+		if ((filtered_cursor = FilterSort.sortCursorByColumn(constraint, ourCursor)) != null && filtered_cursor.getCount() > 0) {
 			final DatabaseHelper dbHelper = DatabaseHelper.getHelper();
 			dbHelper.copyServicesToTemp(filtered_cursor, getApplicationContext());
 			adapter.changeCursor(filtered_cursor);
@@ -291,9 +291,9 @@ public class ServicesMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void refreshResults() {
+	public final void onSearchRefresh() {
 		// The sort column is used as the filter constraint. It defaults to the distance column in
 		// onCreate.
-		filterResults(sortColumn);
+		sortBy(sortColumn);
 	}
 }

@@ -253,7 +253,7 @@ public final class ServicesMap extends WrapMapFragment implements MapController.
     }
 
     @Override
-    public boolean onMyLocationButtonClick() {
+    public boolean onMarkerClick() {
         if (Util.loggingEnabled) {
         }
         return false;

@@ -84,7 +84,7 @@ viewPager.setCurrentItem(currentPosition);
 public final void onPageScrolled(final int position, final float offset, final int offsetPixels) {}
 
 @Override
-public final void ˊ(final int position) {
+public final void onPageSelected(final int position) {
   //Block descendant focus on the tab widget while switching tabs, then restore it.
   final TabWidget tabWidget = tabHost.getTabWidget();
   final int oldFocusability = tabWidget.getDescendantFocusability();
@@ -95,5 +95,5 @@ public final void ˊ(final int position) {
 }
 
 @Override
-public final void ˋ(final int state) {}
+public final void onPageScrollStateChanged(final int state) {}
 }

@@ -503,7 +503,7 @@ public class StartForm extends BaseActivity {
 		
 		if (hasConnection) {
 
-			FeedRequest.update();
+			FeedRequest.update(getApplicationContext());
 			maintenanceMessage = FeedRequest.getMaintenanceMessage();
 
 		}
@@ -511,7 +511,7 @@ public class StartForm extends BaseActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         firstTimeState = prefs.getInt("firstTime", 0);
 
-        FeedRequest.update();
+        FeedRequest.update(getApplicationContext());
 
 		int fixDate = PreferenceManager.getDefaultSharedPreferences(this).getInt("fixUpdateDate", 0);
 
@@ -942,11 +942,11 @@ public class StartForm extends BaseActivity {
 
             if (firstTimeState == 0 || Util.isVersionUpdated(getApplicationContext())) {
 
-				new InitializeDataTask(this).execute(new String[] { "update" });
+				new InitializeDataTask().execute(new String[] { "update" });
 
 			} else {
 
-				new InitializeDataTask(this).execute(new String[] { });
+				new InitializeDataTask().execute(new String[] { });
 
 			}
 

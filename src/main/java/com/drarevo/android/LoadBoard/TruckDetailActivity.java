@@ -21,10 +21,10 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
     protected void onResume() {
         // The cursor from the last resume is closed before a new one is queried, so only one stays
         // open.
-        if (database != null && !database.isClosed())
-            database.close();
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         this.getIntent().getStringExtra(getString(R.string.SORT_ORDER));
-        database = DatabaseHelper.queryAmenities(getApplicationContext());
+        cursor = DatabaseHelper.queryAmenities(getApplicationContext());
         // The cursor and sort column are set before super.onResume() so the base class finds them
         // ready.
         sortColumn = DatabaseHelper.MyDatColumns.nameColumn;
@@ -43,8 +43,8 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
     protected void onStop() {
         super.onStop();
         // The cursor is closed on stop and reopened in onResume.
-        if (database != null && !database.isClosed()) {
-            this.database.close();
+        if (cursor != null && !cursor.isClosed()) {
+            this.cursor.close();
         }
 
     }
@@ -69,7 +69,7 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
 
         ArrayList fragments = new ArrayList();
         // All the tab fragments share one ParcelMap built from the cursor's current row.
-        ParcelMap parcelMap = ParcelMap.fromCursor(database);
+        ParcelMap parcelMap = ParcelMap.fromCursor(cursor);
         fragments.add(TruckGeneralFragment.newInstance(parcelMap));//page=0
         fragments.add(TruckServicesFragment.newInstance(parcelMap));//page=1
         fragments.add(TruckParkingFragment.newInstance(parcelMap));//page=2
@@ -110,9 +110,9 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
     @Override
     protected final void sendFeedback() {
         // Don't attempt to send Feedback without record
-        if (database != null && !database.isClosed()) {
+        if (cursor != null && !cursor.isClosed()) {
 
-            ParcelMap parcelRecord = ParcelMap.fromCursor(database);
+            ParcelMap parcelRecord = ParcelMap.fromCursor(cursor);
 
             Intent oIntent = new Intent(this, Feedback.class);
             Bundle extras = new Bundle();
@@ -129,9 +129,9 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
     @Override
     public final void openRatings() {
         // Without an open cursor the ratings screen is not opened.
-        if (database != null && !database.isClosed()) {
+        if (cursor != null && !cursor.isClosed()) {
 
-            ParcelMap parcelRecord = ParcelMap.fromCursor(database);
+            ParcelMap parcelRecord = ParcelMap.fromCursor(cursor);
 
             Intent oIntent = new Intent(this, RatingsActivity.class);
             Bundle extras = new Bundle();

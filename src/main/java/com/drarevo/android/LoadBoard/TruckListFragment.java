@@ -32,7 +32,7 @@ public class TruckListFragment extends AdListFragment implements LoaderManager.L
     FilterQueryProvider filterProvider = null;
 
     @Override
-    public void onLoadFinished(BaseLoader arg0, Object c) {
+    public void onLoadFinished(android.support.v4.content.Loader arg0, Object c) {
 
         Cursor cursor = (Cursor) c;
         // moveToFirst() is false for an empty cursor. The "done" callback is posted to run after
@@ -91,7 +91,7 @@ public class TruckListFragment extends AdListFragment implements LoaderManager.L
         // savedInstanceState is passed as the loader args, and onCreateLoader prefers it over the
         // fragment arguments.
         getLoaderManager().initLoader(0, savedInstanceState, this);
-        cursorLoader = (SQLCipherCursorLoader) getLoaderManager().getLoader(0);
+        cursorLoader = (SQLCipherCursorLoader) getLoaderManager().<Cursor>getLoader(0);
 
         // Create an empty adapter; its cursor is set in onLoadFinished()
         listAdapter = new TruckListAdapter(getActivity());
@@ -202,7 +202,7 @@ public class TruckListFragment extends AdListFragment implements LoaderManager.L
     }
 
     @Override
-    public void onLoaderReset(BaseLoader loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
 
         // This is called when the last Cursor provided to onLoadFinished()
         // is about to be closed.

@@ -55,7 +55,7 @@ public class TruckMainActivity extends BaseActivity {
 			final String val3 = "city";
 			final String val4 = params[0];
 			final String val5 = "TruckstopSearch";
-			Util.recordSearch(val2, val3, val4, val5);
+			Util.logRequest(val2, val3, val4, val5);
 			EventTracker tracker = SearchRequestFactory.create();
 			int property = 1;
 			String info = Util.getPhoneId(TruckMainActivity.this);
@@ -219,7 +219,7 @@ public class TruckMainActivity extends BaseActivity {
 	}
 	
 	@Override
-	public final void runSearch(String newText) {
+	public final void onCitySelected(String newText) {
 		String[] p = new String[1];
 		p[0] = newText;
 		// Each search needs a new task, because an AsyncTask can only be executed once.
@@ -239,7 +239,7 @@ public class TruckMainActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void onLoadComplete(boolean result) {
+	public final void onSearch(boolean result) {
 		searchList.showSearch();
 		if (result) {
 			Handler h = new Handler();
@@ -306,7 +306,7 @@ public class TruckMainActivity extends BaseActivity {
 	  }
 	  
 	@Override
-	protected final void applyFilter(CharSequence filter) {
+	protected final void sortBy(CharSequence filter) {
 
 		TruckListAdapter adapter = null;
 		boolean loggingOn = false;
@@ -322,7 +322,7 @@ public class TruckMainActivity extends BaseActivity {
 			loggingOn = Util.loggingEnabled;
 			return;
 		}
-		MatrixCursor newCursor = FilterSort.filterCursor(filter, cur);
+		MatrixCursor newCursor = FilterSort.sortCursorByColumn(filter, cur);
 
 		MatrixCursor matrixCursor3 = newCursor;
 		boolean cond = newCursor != null;
@@ -356,16 +356,16 @@ public class TruckMainActivity extends BaseActivity {
 		switch (itemPosition) {
 		case 0:
 		case 1:
-			applyFilter(DatabaseHelper.MyDatColumns.distanceColumn);
+			sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
 			break;
 		case 2:
-			applyFilter(DatabaseHelper.MyDatColumns.headingColumn);
+			sortBy(DatabaseHelper.MyDatColumns.headingColumn);
 			break;
 		case 3:
-			applyFilter(DatabaseHelper.MyDatColumns.dieselPriceColumn);
+			sortBy(DatabaseHelper.MyDatColumns.dieselPriceColumn);
 			break;
 		case 4:
-			applyFilter(DatabaseHelper.MyDatColumns.interstateColumn);
+			sortBy(DatabaseHelper.MyDatColumns.interstateColumn);
 			break;
 		default:
 			break;
@@ -374,9 +374,9 @@ public class TruckMainActivity extends BaseActivity {
 	}
 	
 	@Override	
-	public final void reapplySort() {
+	public final void onSearchRefresh() {
 		boolean loggingOn = Util.loggingEnabled;
 		// Re-applies the order chosen in onCreate: the intent's value, or distance by default.
-		applyFilter(sortOrder);
+		sortBy(sortOrder);
 	}
 }

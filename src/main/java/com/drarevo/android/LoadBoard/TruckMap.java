@@ -374,7 +374,7 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 				MapController contr_1 = map;
 
 				LatLng location = latLng;
-				MarkerOptions opts = new MarkerOptions().position(location).ˊ(name).ˋ(sb.toString());
+				MarkerOptions opts = new MarkerOptions().position(location).title(name).snippet(sb.toString());
 				contr_1.addMarker(opts);
 			}
 		} while (markerCursor.moveToNext());
@@ -390,11 +390,11 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 			float lon_2 = lon_1;
 			LatLng loc1 = new LatLng(lat_2, lon_2);
 			MarkerOptions mo = new MarkerOptions();
-			mo.ˊ(MarkerIcons.selectionIcon());
+			mo.icon(MarkerIcons.selectionIcon());
 			sb.delete(0, sb.length());
 			StringBuilder append = sb.append(distance).append(" Miles").append("|");
 			StringBuilder append1 = append.append("Fuel:$").append(dieselPrice).append("|Interstate:");
-			MarkerOptions loc = mo.position(loc1).ˊ(name).ˋ(append1.append(interstate).append("|Parking:")
+			MarkerOptions loc = mo.position(loc1).title(name).snippet(append1.append(interstate).append("|Parking:")
 					.append(parking).toString());
 
 			loggingOn = Util.loggingEnabled;

@@ -57,7 +57,7 @@ public class WalmartMainActivity extends BaseActivity {
             listFragment.setLoadCompleteListener(this);
         }
         
-        // The default sort key is the distance column, which refreshFilter reapplies.
+        // The default sort key is the distance column, which onSearchRefresh reapplies.
         if(title==null){
             title = DatabaseHelper.MyDatColumns.distanceColumn;
         }
@@ -88,7 +88,7 @@ public class WalmartMainActivity extends BaseActivity {
     }
 
     @Override
-    public final void searchStores(final String city) {
+    public final void onCitySelected(final String city) {
         new StoreSearchTask().execute(city);
     }
 
@@ -101,7 +101,7 @@ public class WalmartMainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onResultsLoaded(final boolean showAlert) {
+    public final void onSearch(final boolean showAlert) {
         searchList.showSearch();
         if (showAlert) {
             // The alert is posted so it shows after the load callback returns rather than inside
@@ -162,7 +162,7 @@ public class WalmartMainActivity extends BaseActivity {
      * current list stays.
      */
     @Override
-    protected final void applyFilter(final CharSequence field) {
+    protected final void sortBy(final CharSequence field) {
 
         if (listFragment == null) {
             return;
@@ -172,7 +172,7 @@ public class WalmartMainActivity extends BaseActivity {
         if (baseCursor == null) {
             return;
         }
-        final MatrixCursor mc = FilterSort.sortByField(field, baseCursor);
+        final MatrixCursor mc = FilterSort.sortCursorByColumn(field, baseCursor);
         if (mc == null || mc.getCount() <= 0) {
             return;
         }
@@ -194,13 +194,13 @@ public class WalmartMainActivity extends BaseActivity {
         // nothing.
         switch (itemPosition) {
             case 0 :
-                applyFilter(DatabaseHelper.MyDatColumns.distanceColumn);
+                sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
                 break;
             case 1 :
-                applyFilter(DatabaseHelper.MyDatColumns.distanceColumn);
+                sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
                 break;
             case 2 :
-                applyFilter(DatabaseHelper.MyDatColumns.headingColumn);
+                sortBy(DatabaseHelper.MyDatColumns.headingColumn);
                 break;
             default :
                 break;
@@ -209,8 +209,8 @@ public class WalmartMainActivity extends BaseActivity {
     }
 
     @Override
-    public final void refreshFilter() {
-        applyFilter(title);
+    public final void onSearchRefresh() {
+        sortBy(title);
     }
 
     /**

@@ -1,0 +1,16 @@
+// Stand-in for the cursor-adapter base that the old screens know under three names
+// (BaseCursorAdapter, CursorListAdapter, u1507): support-v4's CursorAdapter, whose protected
+// fields (mCursor, mChangeObserver, mDataSetObserver, mRowIDColumn, mDataValid) subclasses read.
+// This is the one body; the other two names extend it.
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v4.widget.CursorAdapter;
+
+public abstract class BaseCursorAdapter extends CursorAdapter {
+
+    public BaseCursorAdapter(Context context, Cursor cursor, int flags) {
+        super(context, cursor, flags);
+    }
+}
