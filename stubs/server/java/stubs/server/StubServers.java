@@ -9,7 +9,8 @@
  * It works from the JSON files in stubs/server/data (or the folder named by -Dstubs.data) and keeps
  * each user's state in memory. A browser is not rebuilt: /authorize answers with the redirect that
  * the hosted login page would send back to the app.
- * Run alone from the project folder: java stubs/server/java/stubs/server/StubServers.java [port]
+ * Run alone from the project folder: javac -d target/stubs stubs/server/java/stubs/server/*.java
+ * && java -cp target/stubs stubs.server.StubServers [port]. FeedServer adds the older app's feed routes.
  */
 package stubs.server;
 
@@ -141,6 +142,7 @@ public final class StubServers {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        new FeedServer(server, new File(dataDir, "feed"));
         server.start();
     }
 
@@ -332,13 +334,13 @@ public final class StubServers {
             return testRoute(p.substring("/api/test/".length()));
         }
         if (p.startsWith("/api/")) {
-            return trucker(c, user(c), p.substring("/api".length()));
+            return trucker(c, subscriber(c), p.substring("/api".length()));
         }
         if (p.startsWith("/ms/")) {
-            return Reply.json(200, microservice(c, user(c), p.substring("/ms".length())));
+            return Reply.json(200, microservice(c, subscriber(c), p.substring("/ms".length())));
         }
         if (p.startsWith("/usurp/v1/")) {
-            return seats(c, user(c), p.substring("/usurp/v1".length()));
+            return seats(c, subscriber(c), p.substring("/usurp/v1".length()));
         }
         throw notFound(c);
     }
@@ -556,6 +558,15 @@ public final class StubServers {
         UserState user = claims == null ? null : userStates.get(claims.optString("sub"));
         if (user == null) {
             throw new Fail(401, "Unauthenticated", "The access token is invalid or has expired");
+        }
+        return user;
+    }
+
+    /** The backend's user (user(c)), whose subscription must include the app, else 403 InvalidProductSubscription. */
+    private UserState subscriber(Call c) {
+        UserState user = user(c);
+        if (!user.profile.optBoolean("subscribed", true)) {
+            throw new Fail(403, "InvalidProductSubscription", "Your subscription does not include this app.");
         }
         return user;
     }

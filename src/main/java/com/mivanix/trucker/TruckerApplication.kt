@@ -108,6 +108,7 @@ class TruckerApplication : DatApplication() {
 
     override fun initializeForFirstRunEver() {
         super.initializeForFirstRunEver()
+        truckerSettingsRepository.firstOpenDate = System.currentTimeMillis()
         UserLocationsDatabase.initializeSingleton(this)
         copyDatabaseFiles()
     }

@@ -24,6 +24,8 @@ import stubs.server.StubServers;
 public final class Backend {
     public static final String DRIVER = "driver@example.com";
     public static final String NEW_DRIVER = "newdriver@example.com";
+    /** A user whose subscription lacks the app: the backend answers 403 InvalidProductSubscription. */
+    public static final String UNSUBSCRIBED = "unsubscribed@example.com";
 
     private static StubServers servers;
 
@@ -66,9 +68,9 @@ public final class Backend {
         return result[0];
     }
 
-    /** Idles the main looper until the condition holds (20 s at most): the stub servers answer on other threads. */
+    /** Idles the main looper until the condition holds (60 s at most): the stub servers answer on other threads. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();

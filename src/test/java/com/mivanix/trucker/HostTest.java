@@ -39,7 +39,8 @@ public abstract class HostTest {
             DatApplication.class, AuthSettingsRepository.class, Auth0SessionManager.class,
             SettingsRepository.class, PlacesDatabase.class, PointsDatabase.class,
             UserLocationsDatabase.class, KeyValuesDatabase.class, DbOpenHelper.class,
-            DatLocationManager.class, ViewModelProvider.AndroidViewModelFactory.class};
+            DatLocationManager.class, ViewModelProvider.AndroidViewModelFactory.class, PlayServices.class,
+            com.drarevo.android.LoadBoard.DatabaseHelper.class, com.drarevo.android.LoadBoard.CityDbHelper.class, unnamed.FeedRequest.class};
 
     @Before
     public void startNewProcess() throws Exception {

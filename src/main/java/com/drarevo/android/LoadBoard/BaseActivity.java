@@ -449,6 +449,9 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements A
     	@Override
     	protected void onPostExecute(Object p1) 
     	{
+    		// The data of an install or update is in: this version no longer counts as updated.
+    		if (updating) try { PreferenceManager.getDefaultSharedPreferences(BaseActivity.this).edit().putInt("version_code",
+    				getPackageManager().getPackageInfo(getPackageName(), 0).versionCode).commit(); } catch (Exception e) {}
     		checkFirstRunUpdate(true);
     		
     	}    	

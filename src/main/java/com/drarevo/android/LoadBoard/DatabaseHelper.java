@@ -60,7 +60,7 @@ import net.sqlcipher.database.SQLiteStatement;
  *   IMAGE (the company logo as Base64, copied from logo_images by logoId).
  * - logo_images: LOGO_ID, UPDATE_DATE, IMAGE (Base64), from the zip LOGO_IMAGES of image files
  *   named LOGO_ID.ext.
- * - ratings: U_ID, FOOD_RATING, PARKING_RATING, SERVICE_RATING, CLEAN_RATING, UPDATE_DATE.
+ * - ratings: U_ID, FOOD_RATING, PARKING_RATING, SERVICE_RATING, CLEAN_RATING, UPDATE_DATE, OVERALL_RATING (all but the date numbers).
  * - events: requests logged for PushTrackingTask (TIMESTAMP, REQUEST, KEY, VALUE, DEST_STATE,
  *   STOP_TYPE, BUTTON, LATITUDE, LONGITUDE).
  * - inventory: TABLE_NAME, UPDATE_DATE (ms) of a table's last import from a file.
@@ -91,7 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         TABLES.put("loads", ("fromCity,fromState,toCity,toState,equipment,fromDeadhead,ltl,comments,companyName,contactName,"
                 + "contactPhone,earliestAvailable,fromLatitude,fromLongitude,miles,milesType,referenceId,startDate,logoId,IMAGE").split(","));
         TABLES.put("logo_images", new String[] { "LOGO_ID", "UPDATE_DATE", "IMAGE" });
-        TABLES.put("ratings", new String[] { "U_ID", "FOOD_RATING", "PARKING_RATING", "SERVICE_RATING", "CLEAN_RATING", "UPDATE_DATE" });
+        TABLES.put("ratings", new String[] { "U_ID", "FOOD_RATING", "PARKING_RATING", "SERVICE_RATING", "CLEAN_RATING", "UPDATE_DATE", "OVERALL_RATING" });
         TABLES.put("events", new String[] { "TIMESTAMP", "REQUEST", "KEY", "VALUE", "DEST_STATE", "STOP_TYPE", "BUTTON", "LATITUDE", "LONGITUDE" });
         TABLES.put("inventory", new String[] { "TABLE_NAME", "UPDATE_DATE" });
     }
@@ -139,7 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         public static final String INSERT_LOGO_IMAGE = "INSERT OR REPLACE INTO logo_images (LOGO_ID, UPDATE_DATE, IMAGE) VALUES (?, ?, ?)";
         public static final String UPDATE_LOGO_DATE = "UPDATE logo_images SET UPDATE_DATE = ? WHERE LOGO_ID = ?";
         public static String cityNameCreateTable = null;
-        // binds U_ID, food, parking, service and clean ratings, date
+        // binds U_ID, food, parking, service and clean ratings, date, overall rating
         public static String updateRatingsSql = null;
 
         static
@@ -173,7 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             cityNameCreateTable = "CREATE TABLE city_name (_id INTEGER PRIMARY KEY AUTOINCREMENT, suggest_text_1 TEXT, "
                     + "suggest_text_2 TEXT, " + latitudeColumn + " REAL, " + longitudeColumn + " REAL);";
             updateRatingsSql = "INSERT OR REPLACE INTO ratings (" + uIdColumn + ", " + foodRatingColumn + ", " + parkingRatingColumn
-                    + ", " + serviceRatingColumn + ", " + cleanRatingColumn + ", " + updateDateColumn + ") VALUES (?, ?, ?, ?, ?, ?)";
+                    + ", " + serviceRatingColumn + ", " + cleanRatingColumn + ", " + updateDateColumn + ", OVERALL_RATING) VALUES (?, ?, ?, ?, ?, ?, ?)";
         }
     }
 
@@ -195,7 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             for (String column : table.getValue())
             {
                 boolean real = column.equals("LATITUDE") || column.equals("LONGITUDE") || column.equals("DISTANCE");
-                sql.append(", \"").append(column).append(real ? "\" REAL" : "\" TEXT");
+                sql.append(", \"").append(column).append(real ? "\" REAL" : name.equals("ratings") && !column.equals("UPDATE_DATE") ? "\" INTEGER" : "\" TEXT");
                 if (keyed && column.equals(table.getValue()[0]))
                     sql.append(" UNIQUE");
             }

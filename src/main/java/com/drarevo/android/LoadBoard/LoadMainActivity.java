@@ -226,7 +226,7 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 		MatrixCursor results = null;
 		// An empty filter result keeps the current list unchanged.
 		if ((results = FilterSort.sortCursorByColumn(tagText, cursor)) != null && results.getCount() > 0) {
-			final android.database.CrossProcessCursorWrapper wrappedResults = new android.database.CrossProcessCursorWrapper(
+			final android.database.CrossProcessCursorWrapper wrappedResults = new CrossProcessCursorWrapper(
 					results);
 			// The old cursor is closed before the adapter switches to the filtered rows, which are
 			// also copied back into the database.

@@ -99,7 +99,7 @@ public final class RatingsActivity extends SherlockActivity implements
 							.compileStatement(DatabaseHelper.MyDatColumns.updateRatingsSql);
 				}
 				helper.updateRatingStatement.clearBindings();
-				// Bind positions 1 to 6 must match the placeholder order in updateRatingsSql. The
+				// Bind positions 1 to 7 must match the placeholder order in updateRatingsSql. The
 				// values are stored under string resource keys but read under MyDatColumns names,
 				// so both must be the same strings. A missing key gives null, and unboxing it
 				// throws into the catch below.
@@ -115,6 +115,8 @@ public final class RatingsActivity extends SherlockActivity implements
 						.getAsDouble(DatabaseHelper.MyDatColumns.cleanRatingColumn));
 				helper.updateRatingStatement.bindString(6, RatingsActivity.this.values
 						.getAsString(DatabaseHelper.MyDatColumns.updateDateColumn));
+				helper.updateRatingStatement.bindDouble(7, RatingsActivity.this.values
+						.getAsDouble(getString(R.string.OVERALL_RATING)));
 				helper.updateRatingStatement.executeUpdateDelete();
 
 			} catch (final Exception e) {
@@ -175,7 +177,7 @@ public final class RatingsActivity extends SherlockActivity implements
 		if (ratingsRecord != null) {
 			// load any existing rating data as well
 
-			String uId = getString(R.string.U_ID);
+			String uId = (String) ratingsRecord.map.get(getString(R.string.U_ID));
 
 			if (uId != null) {
 				final ParcelMap rating = DatabaseHelper

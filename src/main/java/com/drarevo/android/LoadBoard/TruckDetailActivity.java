@@ -135,7 +135,7 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
 
             Intent oIntent = new Intent(this, RatingsActivity.class);
             Bundle extras = new Bundle();
-            extras.putParcelable("Feedback", parcelRecord);
+            extras.putParcelable("com.drarevo.ratingsrecord", parcelRecord);
             oIntent.putExtras(extras);
             startActivity(oIntent);
         }

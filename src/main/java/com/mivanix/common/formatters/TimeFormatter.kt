@@ -23,9 +23,8 @@ object TimeFormatter {
 
     @JvmStatic fun parseIsoDate(date: String): Date {
         try {
-            // Parse failures are rethrown unchecked; the string is read in the device's default
-            // zone.
-            return SimpleDateFormat(ISO_FORMAT, Locale.getDefault()).parse(date)
+            // Parse failures are rethrown unchecked; the string is read as UTC, as its Z says.
+            return SimpleDateFormat(ISO_FORMAT, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone(UTC_TIME_ZONE) }.parse(date)
         } catch (e: ParseException) {
             throw RuntimeException(e)
         }
@@ -76,8 +75,8 @@ object TimeFormatter {
 
     @JvmStatic
     fun getIsoString(date: Date): String {
-        // Formats in the default zone yet still appends Z.
-        return SimpleDateFormat(ISO_FORMAT, Locale.getDefault()).format(date)
+        // Formats in UTC, as the Z says.
+        return SimpleDateFormat(ISO_FORMAT, Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone(UTC_TIME_ZONE) }.format(date)
     }
 
     @JvmStatic fun getIsoStringFromUTCDate(date: Date): String {

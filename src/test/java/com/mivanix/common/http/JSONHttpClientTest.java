@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +22,7 @@ import com.mivanix.trucker.Backend;
 import com.mivanix.trucker.HostTest;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.views.activities.DeveloperSettingsActivity;
+import com.mivanix.trucker.views.activities.ProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +34,8 @@ import java.net.ServerSocket;
 
 /**
  * Error statuses (job 30) through the developer settings' test routes: each status becomes the
- * exception that DatActivity.handleError and ErrorTextBuilder turn into the text the user sees.
+ * exception that DatActivity.handleError and ErrorTextBuilder turn into the text the user sees;
+ * and the backend's answer to a user whose subscription lacks the app.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class JSONHttpClientTest extends HostTest {
@@ -54,13 +58,22 @@ public class JSONHttpClientTest extends HostTest {
         SettingsRepository.getSingleton().setServer("http://localhost:" + closedPort);
         assertEquals(activity.getString(R.string.error_socket_connection_message),
                 shownError(activity, R.id.hit_five_zero_three_route));
+    }
 
-        activity.handleError(new InvalidProductSubscriptionException("Subscription needed"));
+    @Test
+    public void aUserWhoseSubscriptionLacksTheAppIsGivenTheSupportNumberToCall() throws Exception {
+        RuntimeEnvironment.getApplication();
+        Backend.signIn(Backend.UNSUBSCRIBED);
+        // The profile screen asks the backend for the driver as it opens.
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
         assertTrue(message.getText().toString().contains(activity.getString(R.string.dat_subscription_support_phone_number)));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // The dialog's support call waits for the call permission; the grant places it.
+        // A tap on the number asks for the call permission; the grant places the call.
+        ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class)[0].onClick(message);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.onRequestPermissionsResult(4, new String[] {Manifest.permission.CALL_PHONE},
                 new int[] {PackageManager.PERMISSION_GRANTED});

@@ -1,8 +1,10 @@
 package com.mivanix.trucker.views;
 
+import static com.mivanix.trucker.views.Screens.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,16 +24,41 @@ import com.mivanix.trucker.HostTest;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.views.activities.AppRatingActivity;
 import com.mivanix.trucker.views.activities.MainActivity;
+import com.mivanix.trucker.views.fragments.AppRatingDialogFragment;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Rate the app (job 21): a low rating asks for a comment of at most 500 characters, sends both and thanks. */
+/**
+ * Rate the app (job 21): the prompt after more than 15 opens and 15 days, and a low rating, which
+ * asks for a comment of at most 500 characters, sends both and thanks.
+ */
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = TargetSdkLocationManager.class)
 public class AppRatingScreenTest extends HostTest {
+
+    @Test
+    public void thePromptComesOnceMoreThanFifteenOpensAndDaysFollowTheFirstRun() throws Exception {
+        long beforeFirstRun = System.currentTimeMillis();
+        Screens.signIn(Backend.DRIVER); // the app's first run ever
+        long afterFirstRun = System.currentTimeMillis();
+        Thread.sleep(10);
+        long firstOpen = settings().getFirstOpenDate();
+        assertTrue(firstOpen >= beforeFirstRun && firstOpen <= afterFirstRun);
+
+        // 16 opens over the 16 days since, then the 17th
+        settings().setAppOpenCount(16);
+        settings().setFirstOpenDate(firstOpen - TimeUnit.DAYS.toMillis(16));
+        MainActivity main = Screens.main(true);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("AppRatingDialogFragment") instanceof AppRatingDialogFragment);
+        assertFalse(settings().getShouldPromptForAppRating());
+    }
 
     @Test
     public void aLowRatingTakesACommentSendsItAndThanks() throws Exception {

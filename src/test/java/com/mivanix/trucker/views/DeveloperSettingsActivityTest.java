@@ -28,6 +28,8 @@ import com.mivanix.trucker.views.activities.LocationActivity;
 import com.mivanix.trucker.views.activities.LogViewActivity;
 import com.mivanix.trucker.views.activities.ManageDatabaseActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Developer settings (job 29): the server picker, and the screens listing logs, locations and fuel prices. */
+/** Developer settings (job 29): the server picker, the ad timer, and the screens listing logs, locations and fuel prices. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeveloperSettingsActivityTest extends HostTest {
 
@@ -76,6 +78,18 @@ public class DeveloperSettingsActivityTest extends HostTest {
         RecyclerView logos = Robolectric.buildActivity(DevLogoReviewActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get().findViewById(R.id.recycler_view);
         assertEquals(4, logos.getAdapter().getItemCount()); // lg_1001, lg_1002, lg_1003, lg_defaultcompanylogo
+    }
+
+    @Test
+    public void theAdButtonMakesTheLastAdSixHoursAgo() throws Exception {
+        RuntimeEnvironment.getApplication();
+        Backend.signIn(Backend.DRIVER);
+        DeveloperSettingsActivity settings = Robolectric.buildActivity(DeveloperSettingsActivity.class).setup().get();
+
+        settings.findViewById(R.id.set_ad_last_shown).performClick();
+        Screens.idle();
+        long sixHoursAgo = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(6);
+        assertEquals(sixHoursAgo, Screens.settings().getLastInterstitialShownTime(), 60000);
     }
 
     /** Taps the button, opens the screen it starts, and returns the text of each row of its list. */

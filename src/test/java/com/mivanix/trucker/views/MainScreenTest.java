@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.mivanix.trucker.Backend;
 import com.mivanix.trucker.HostTest;
+import com.mivanix.trucker.PlayServices;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.domain.TagFilter;
 import com.mivanix.trucker.models.Place;
@@ -51,6 +52,19 @@ public class MainScreenTest extends HostTest {
         Screens.showMap(main, DALLAS, 5f);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, main.findViewById(R.id.zoom_in_text).getVisibility());
+    }
+
+    @Test
+    public void theMapOpensAtTheGpsFixWithTheTruckStopsAroundIt() throws Exception {
+        Screens.signIn(Backend.DRIVER);
+        PlayServices.locate(PlayServices.DALLAS);
+        MainActivity main = Screens.main(true);
+        DatMapView map = main.findViewById(R.id.mapview);
+        PlayServices.showMap(map);
+        Screens.waitFor(() -> !PlayServices.markers(map).isEmpty());
+
+        assertEquals(List.of("Lone Star Travel Center"), PlayServices.markers(map));
+        assertEquals(PlayServices.DALLAS, map.getCenter());
     }
 
     @Test

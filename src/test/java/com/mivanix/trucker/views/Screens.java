@@ -5,16 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
-import com.google.android.gms.maps.internal.IProjectionDelegate;
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.VisibleRegion;
 import com.mivanix.common.data.repos.AuthSettingsRepository;
 import com.mivanix.common.gateways.AuthGateway;
 import com.mivanix.trucker.Backend;
+import com.mivanix.trucker.PlayServices;
 import com.mivanix.trucker.R;
 import com.mivanix.trucker.TruckerSettings;
 import com.mivanix.trucker.data.repo.TruckerSettingsRepository;
@@ -22,15 +18,10 @@ import com.mivanix.trucker.gateways.TruckerUserGateway;
 import com.mivanix.trucker.models.TruckerUser;
 import com.mivanix.trucker.views.activities.MainActivity;
 
-import java.lang.reflect.Array;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** What the screen tests share: the signed-in user, MainActivity after the first run, a map camera, waiting. */
 final class Screens {
@@ -70,28 +61,9 @@ final class Screens {
         return main;
     }
 
-    /** Google's map renderer does not run here: the map view gets a map showing these bounds. */
+    /** Google's map renderer does not run here: the host's (PlayServices) shows these bounds. */
     static void showMap(MainActivity main, LatLngBounds bounds, float zoom) {
-        InvocationHandler map = new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                switch (method.getName()) {
-                    case "getCameraPosition":
-                        return new CameraPosition(bounds.getCenter(), zoom, 0, 0);
-                    case "getProjection":
-                        return Proxy.newProxyInstance(getClass().getClassLoader(),
-                                new Class<?>[] {IProjectionDelegate.class}, this);
-                    case "getVisibleRegion":
-                        return new VisibleRegion(bounds.southwest, bounds.southwest, bounds.northeast,
-                                bounds.northeast, bounds);
-                    default:
-                        Class<?> type = method.getReturnType();
-                        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
-                }
-            }
-        };
-        ReflectionHelpers.setField(main.findViewById(R.id.mapview), "mMap", new GoogleMap((IGoogleMapDelegate)
-                Proxy.newProxyInstance(Screens.class.getClassLoader(), new Class<?>[] {IGoogleMapDelegate.class}, map)));
+        PlayServices.showMap(main.findViewById(R.id.mapview), bounds, zoom);
     }
 
     static void idle() {

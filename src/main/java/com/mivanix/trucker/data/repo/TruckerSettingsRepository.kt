@@ -42,7 +42,7 @@ class TruckerSettingsRepository(context: Context, private val resources: Resourc
         set(value) = preferences.edit().putBoolean("trucker_app_rating_prompted", value).apply()
 
     /**
-     * Until a value is stored, each read returns the current time rather than a fixed date.
+     * Stored on the first run (TruckerApplication); a read before that returns the current time.
      */
     override var firstOpenDate: Long
         get() = preferences.getLong("trucker_app_install_date", System.currentTimeMillis())

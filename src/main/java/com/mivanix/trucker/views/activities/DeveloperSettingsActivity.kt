@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.os.SystemClock
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -231,7 +230,7 @@ class DeveloperSettingsActivity : DatActivity(), SelectListDialogFragment.OnSele
 
     @OnClick(R.id.set_ad_last_shown_button)
     fun setAdLastShown() {
-        mSettings.lastInterstitialShownTime = SystemClock.currentThreadTimeMillis() - TimeUnit.MILLISECONDS.convert(6, TimeUnit.HOURS)
+        mSettings.lastInterstitialShownTime = System.currentTimeMillis() - TimeUnit.MILLISECONDS.convert(6, TimeUnit.HOURS)
     }
 
     @OnClick(R.id.developer_503_route)

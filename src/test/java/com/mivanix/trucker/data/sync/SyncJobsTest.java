@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.mivanix.common.http.AuthenticatedJSONHttpClient;
+import com.mivanix.common.models.ModelBuilder;
 import com.mivanix.trucker.Backend;
 import com.mivanix.trucker.HostTest;
 import com.mivanix.trucker.data.repo.MetadataRepository;
@@ -16,13 +18,16 @@ import com.mivanix.trucker.data.repo.TruckerSettingsRepository;
 import com.mivanix.trucker.data.repo.UserLocationsRepository;
 import com.mivanix.trucker.gateways.FuelPricesGateway;
 import com.mivanix.trucker.gateways.PlacesGateway;
+import com.mivanix.trucker.gateways.UserLocationsGateway;
 import com.mivanix.trucker.models.UserLocation;
 import com.mivanix.trucker.models.gateway.SyncFuelPricesResponse;
 import com.mivanix.trucker.models.gateway.SyncPlacesResponse;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The sync jobs' rules (job 24): where a places sync starts, paging, and kept user locations. */
+/** The sync jobs' rules (job 24): where a places sync starts, paging, kept user locations and their time. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SyncJobsTest extends HostTest {
 
@@ -109,6 +114,35 @@ public class SyncJobsTest extends HostTest {
         assertEquals(1, new SyncUserLocationsJob().execute().getNumLocationsSynced());
         assertEquals(2, repository.findAll().size());
         assertEquals(1, settings().getLastSyncUserLocationsCount());
+    }
+
+    @Test
+    public void userLocationsGoOutWithTheirUtcTimeFromADeviceOutsideUtc() throws Exception {
+        RuntimeEnvironment.getApplication();
+        Backend.signIn(Backend.DRIVER);
+        TimeZone deviceZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
+        try {
+            UserLocationsRepository repository = new UserLocationsRepository();
+            repository.create(new UserLocation(location(32.70, -96.80)));
+            List<JSONObject> sent = new ArrayList<>();
+            new UserLocationsGateway() {
+                {
+                    setClient(new AuthenticatedJSONHttpClient() {
+                        @Override
+                        public <T> T post(String url, JSONObject json, ModelBuilder<T> builder) throws Exception {
+                            sent.add(json);
+                            return super.post(url, json, builder);
+                        }
+                    });
+                }
+            }.sync(repository.findAll());
+
+            String date = sent.get(0).getJSONArray("locations").getJSONObject(0).getString("date");
+            assertEquals(date, System.currentTimeMillis(), Instant.parse(date).toEpochMilli(), 60000);
+        } finally {
+            TimeZone.setDefault(deviceZone);
+        }
     }
 
     /** count ids "x0".., or count fuel prices for those ids when price is given. */
