@@ -1,12 +1,14 @@
 package com.drarevo.android.LoadBoard;
 
+import static com.drarevo.android.LoadBoard.OldApp.page;
+import static com.drarevo.android.LoadBoard.OldApp.row;
+import static com.drarevo.android.LoadBoard.OldApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -108,23 +110,8 @@ public class LoadsHotelsServicesTest extends HostTest {
         return list;
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void tap(ListView list, int position) {
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The detail's page at the position, once shown. */
-    private static View page(BaseDetailActivity detail, int position) {
-        detail.viewPager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return detail.pagerAdapter.getItem(position).getView();
     }
 
     private static List<String> titles(BaseDetailActivity detail) {

@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.mivanix.trucker.Backend;
 import com.mivanix.trucker.Browser;
@@ -107,5 +109,22 @@ public final class OldApp {
     public static void button(FragmentActivity screen, String tag, int which) {
         ((AlertDialog) dialog(screen, tag).getDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at the position, as the list shows it. */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the list's row at the position. */
+    public static void tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The detail's page at the position, once shown. */
+    public static View page(BaseDetailActivity detail, int position) {
+        detail.viewPager.setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return detail.pagerAdapter.getItem(position).getView();
     }
 }

@@ -1,12 +1,13 @@
 package com.drarevo.android.LoadBoard;
 
+import static com.drarevo.android.LoadBoard.OldApp.page;
+import static com.drarevo.android.LoadBoard.OldApp.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -125,8 +126,7 @@ public class TruckStopsTest extends HostTest {
     }
 
     private static BaseActivity tap(BaseActivity screen, int position) {
-        ListView list = rows(screen);
-        list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+        OldApp.tap(rows(screen), position);
         return screen;
     }
 
@@ -136,16 +136,6 @@ public class TruckStopsTest extends HostTest {
             names.add(text(row(list, i), R.id.name));
         }
         return names;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View page(BaseDetailActivity detail, int position) {
-        detail.viewPager.setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return detail.pagerAdapter.getItem(position).getView();
     }
 
     private static String text(View view, int id) {
