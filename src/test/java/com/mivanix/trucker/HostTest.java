@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.mivanix.common.DatApplication;
 import com.mivanix.common.auth.Auth0SessionManager;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * The host's part for tests. Each test is a new process: Robolectric keeps one class loader for
@@ -56,6 +58,14 @@ public abstract class HostTest {
         Field segmentClients = com.segment.analytics.Analytics.class.getDeclaredField("INSTANCES");
         segmentClients.setAccessible(true);
         ((List<?>) segmentClients.get(null)).clear();
+
+        // A new process has its own AsyncTask queue: a task an earlier test left running (e.g. a
+        // minute-long wait for a sync) does not hold back this test's tasks.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task, "AsyncTask");
+            thread.setDaemon(true);
+            return thread;
+        }));
 
         Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         Method grant = ShadowInstrumentation.class.getDeclaredMethod("grantPermissions", String[].class);
