@@ -5,7 +5,7 @@
  *    rows (each entry's first line names the columns) that DownloadFile, DownloadFuelFile,
  *    CityDbHelper and DatabaseHelper read: city_name.zip, mydat_hotel_for_truckers.zip,
  *    mydat_trucker_amenities.zip, mydat_find_trucker_services.zip, mydat_fuel_feed.zip, and
- *    mydat_logo_images.zip (images named <logoId>.png); .../filedownload/xnetImages?modifiedSince
+ *    mydat_logo_images.zip (images named <logoId>.png); .../filedownload/xnetImages?modifiedSince&token
  *    lists the changed logos ({"Imag_uri"}), .../filedownload/xnetImages/<name> sends one;
  *  - /TcoreRequest/rest/{truckerAmenities|hotelForTruckers|truckerServices}?updateDate: the rows
  *    changed since then; .../loads?destState&lat&lon: loads to a state, nearest pickup first, with
@@ -15,7 +15,8 @@
  * JSON answers are {"results":[...]}, errors add "errorCode" and "errorMessage" (107: nothing found).
  * Data: the .tsv files in stubs/server/data/feed (made-up rows; UPDATE_DATE, startDate and
  * earliestAvailable hold hours from the server's start). A zip holds the rows changed at least 12
- * hours before the start, the feeds every row changed since the date asked. Logos are made at start.
+ * hours before the start, the feeds every row changed since the date asked; so do the logos (logos.tsv),
+ * whose images are made at start.
  */
 package stubs.server;
 
@@ -62,19 +63,23 @@ final class FeedServer {
     private String maintenance;
 
     FeedServer(HttpServer server, File dir) throws IOException {
-        for (String table : new String[] {"trucker_amenities", "hotel_for_truckers", "trucker_services", "city_name", "fuel", "loads"}) {
+        for (String table : new String[] {"trucker_amenities", "hotel_for_truckers", "trucker_services", "city_name", "fuel", "loads", "logos"}) {
             tables.put(table, read(new File(dir, table + ".tsv")));
         }
         maintenance = new String(Files.readAllBytes(new File(dir, "maintenance.txt").toPath()), StandardCharsets.UTF_8).trim();
-        for (Map<String, String> load : tables.get("loads")) {
-            logos.put(load.get("logoId") + ".png", logo(load.get("logoId")));
+        Map<String, byte[]> snapshot = new TreeMap<>();
+        for (Map<String, String> row : tables.get("logos")) {
+            logos.put(row.get("logoId") + ".png", logo(row.get("logoId")));
+            if (time(row.get("UPDATE_DATE")) <= startedAt - 12 * HOUR_MS) {
+                snapshot.put(row.get("logoId") + ".png", logos.get(row.get("logoId") + ".png"));
+            }
         }
         files.put("city_name.zip", zip("city_name"));
         files.put("mydat_hotel_for_truckers.zip", zip("hotel_for_truckers"));
         files.put("mydat_trucker_amenities.zip", zip("trucker_amenities"));
         files.put("mydat_find_trucker_services.zip", zip("trucker_services"));
         files.put("mydat_fuel_feed.zip", zip("fuel"));
-        files.put("mydat_logo_images.zip", zip(logos));
+        files.put("mydat_logo_images.zip", zip(snapshot));
         server.createContext("/TcoreRequest/", this::handle);
         server.createContext("/ServiceRequest/", this::handle);
     }
@@ -176,16 +181,16 @@ final class FeedServer {
                 }
                 reply = results(kept);
             } else if (!TOKEN.equals(query.get("token"))
-                    || path.contains("/filedownload/") && !sha256(query.get("user")).equals(query.get("pass"))) {
+                    || path.contains("/filedownload/") && !path.endsWith("/xnetImages") && !sha256(query.get("user")).equals(query.get("pass"))) {
                 status = 403;
                 reply = error(403, "The app is not allowed to use this feed");
             } else if (path.startsWith("/TcoreRequest/rest/filedownload/xnetImages/")) {
                 reply = logos.get(path.substring(path.lastIndexOf('/') + 1));
             } else if (path.equals("/TcoreRequest/rest/filedownload/xnetImages")) {
                 List<String> changed = new ArrayList<>();
-                for (String name : logos.keySet()) {
-                    if (startedAt >= time(query.get("modifiedSince"))) {
-                        changed.add("{\"Imag_uri\":" + quote(name) + "}");
+                for (Map<String, String> row : tables.get("logos")) {
+                    if (time(row.get("UPDATE_DATE")) >= time(query.get("modifiedSince"))) {
+                        changed.add("{\"Imag_uri\":" + quote(row.get("logoId") + ".png") + "}");
                     }
                 }
                 reply = results(changed);

@@ -42,14 +42,18 @@ public abstract class HostTest {
             SettingsRepository.class, PlacesDatabase.class, PointsDatabase.class,
             UserLocationsDatabase.class, KeyValuesDatabase.class, DbOpenHelper.class,
             DatLocationManager.class, ViewModelProvider.AndroidViewModelFactory.class, PlayServices.class,
-            com.drarevo.android.LoadBoard.DatabaseHelper.class, com.drarevo.android.LoadBoard.CityDbHelper.class, unnamed.FeedRequest.class};
+            com.drarevo.android.LoadBoard.DatabaseHelper.class, com.drarevo.android.LoadBoard.CityDbHelper.class, unnamed.FeedRequest.class,
+            com.drarevo.android.LoadBoard.UpdateService.class, com.drarevo.android.LoadBoard.UpdateAccountService.class,
+            unnamed.SyncAdapterHelper.class, com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.class};
 
     @Before
     public void startNewProcess() throws Exception {
         for (Class<?> holder : SINGLETON_HOLDERS) {
             for (Field field : holder.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
+                // numbers are left: the app sets them again before use (LocationLibrary's periods)
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                        && (!field.getType().isPrimitive() || field.getType() == boolean.class)) {
                     field.setAccessible(true);
                     field.set(null, field.getType() == boolean.class ? (Object) false : null);
                 }

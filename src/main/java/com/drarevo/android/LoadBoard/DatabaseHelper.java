@@ -775,7 +775,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     }
                     ContentValues row = new ContentValues();
                     for (int i = 0; i < header.length && i < fields.length; i++)
-                        row.put(header[i].replaceAll("\"", ""), fields[i]);
+                        row.put(header[i].replaceAll("\"", ""), fields[i].isEmpty() ? null : fields[i]); // an empty cell is no value
                     rows.add(row);
                 }
             }

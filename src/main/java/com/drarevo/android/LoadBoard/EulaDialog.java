@@ -80,7 +80,8 @@ public class EulaDialog extends SherlockDialogFragment {
 
   public void onCancel(DialogInterface dialog) {
     super.onCancel(dialog);
-
+    // the fragment's dialog reports its cancel here, not to the dialog's own listener
+    finishActivity(getActivity());
   }
 
   public static boolean needsAcceptance(StartForm f) {

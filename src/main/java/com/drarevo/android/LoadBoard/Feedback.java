@@ -319,10 +319,10 @@ public class Feedback extends SherlockActivity {
 				f.format("\nLongitude:%s", longitude);
 				f.format("\nSiteName:(%s) %s", siteName, siteNameField.getText().toString());
 				f.format("\nPhone:(%s) %s", phoneValue, phone.getText().toString());
-				f.format("\nAddress:(%s) %s", addressValue, addressExtra);
+				f.format("\nAddress:(%s) %s", addressValue, addressField.getText().toString());
 				f.format("\nCity:(%s) %s", cityValue, city.getText().toString());
 				f.format("\nState:(%s) %s", stateValue, state.getSelectedItem());
-				f.format("\nInterstate:(%s) %s", interstateValue, interstateExtra);
+				f.format("\nInterstate:(%s) %s", interstateValue, interstate.getText().toString());
 				f.format("\nLocation_Id:%d", defaultLocationId);
 
 			} catch (final Exception e) {

@@ -6,7 +6,7 @@ import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 /**
- * Settings screen opened from the menu of every screen: how often the data updates run in the
+ * Settings screen opened from the update offer's Settings (BaseActivity.openPreferences): how often the data updates run in the
  * background ("sync_frequency", read by UpdateFeedTask).
  */
 public class Preferences extends SherlockPreferenceActivity {

@@ -1,8 +1,8 @@
 package com.drarevo.android.LoadBoard;
 
 /**
- * General page of a truck service: the truck stop General page with the service's category and
- * hours as its line.
+ * General page of a truck service: the truck stop General page with the service's category as its
+ * line (the Hours page shows its hours).
  */
 public final class ServicesGeneralFragment extends TruckGeneralFragment {
 
@@ -12,11 +12,6 @@ public final class ServicesGeneralFragment extends TruckGeneralFragment {
 
 	@Override
 	protected String extraText() {
-		StringBuilder text = new StringBuilder(field(R.string.SUB_CATEGORY));
-		String hours = field(R.string.HOURS);
-		if (hours.length() > 0) {
-			text.append(text.length() > 0 ? "\n" : "").append("Hours: ").append(hours);
-		}
-		return text.toString();
+		return field(R.string.SUB_CATEGORY);
 	}
 }

@@ -116,11 +116,11 @@ public class TruckGeneralFragment extends AdFragment {
 	}
 
 	/**
-	 * The page's own line: the diesel price for a truck stop.
+	 * The page's own line: the diesel price for a truck stop, none for a price the list hides (0 or less).
 	 */
 	protected String extraText() {
 		String price = field(R.string.DIESEL_PRICE);
-		return price.length() > 0 ? "Diesel: $" + price : "";
+		return price.length() > 0 && Double.parseDouble(price) > 0 ? "Diesel: $" + price : "";
 	}
 
 	/**

@@ -191,7 +191,7 @@ public final class TruckServicesFragment extends AdFragment {
 		bulk_def.setText(defString);
 		
 		final TextView scales = (TextView)view.findViewById(R.id.scales);
-		final String scalesValue = (String)record.values.get(getString(R.string.LAUNDRY));
+		final String scalesValue = (String)record.values.get(getString(R.string.SCALES));
 
 		yesNo = "?";
 		

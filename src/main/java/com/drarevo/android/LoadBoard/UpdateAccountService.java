@@ -3,12 +3,15 @@ package com.drarevo.android.LoadBoard;
 import android.accounts.AbstractAccountAuthenticator;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.accounts.NetworkErrorException;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 
 /**
  * Hosts the authenticator of the account the sync adapter (UpdateService) runs under. The account
@@ -16,12 +19,22 @@ import android.os.IBinder;
  */
 public class UpdateAccountService extends Service
 {
+	/** The account type of xml/old_authenticator and xml/old_syncadapter. */
+	static final String ACCOUNT_TYPE = "com.drarevo.android.LoadBoard";
+
 	private static Authenticator authenticator = null;
 	private static final Object lock = new Object();
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
+		// The app adds its account itself (once; no password) and lets it sync on its own, every
+		// "sync_frequency" ms of the settings (one hour when unset, as UpdateFeedTask).
+		Account account = new Account(getString(R.string.app_name), ACCOUNT_TYPE);
+		AccountManager.get(this).addAccountExplicitly(account, null, null);
+		ContentResolver.setSyncAutomatically(account, UpdateProvider.getAuthority(), true);
+		long frequency = Long.parseLong(PreferenceManager.getDefaultSharedPreferences(this).getString("sync_frequency", "3600000"));
+		ContentResolver.addPeriodicSync(account, UpdateProvider.getAuthority(), Bundle.EMPTY, frequency / 1000);
 		// START_STICKY asks the system to recreate the service if it is killed, as UpdateService does.
 		return START_STICKY;
 	}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -79,18 +82,7 @@ public class CommonMenuTest extends HostTest {
     @Test
     public void citySearchListsAroundTheCityAndUpdateDataUploadsIt() throws Exception {
         StartForm start = OldApp.dashboard().get();
-        TruckMainActivity list = truckStops(start);
-        shadowOf(list).clickMenuItem(R.id.search);
-        shadowOf(Looper.getMainLooper()).idle();
-        SearchView.SearchAutoComplete query = (SearchView.SearchAutoComplete) list.getWindow().getDecorView()
-                .findViewById(R.id.abs__search_src_text);
-        query.setText("Okla");
-        Backend.waitFor(() -> query.getAdapter() != null && query.getAdapter().getCount() > 0);
-        assertEquals(1, query.getAdapter().getCount());
-        assertEquals("Oklahoma City, OK", ((Cursor) query.getAdapter().getItem(0)).getString(1));
-        query.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        Backend.waitFor(() -> names(list).equals("Sooner Travel Plaza"));
-        assertEquals("Sooner Travel Plaza", names(list));
+        TruckMainActivity list = searchOklahomaCity(truckStops(start));
         assertEquals("Oklahoma City, OK", list.getSupportActionBar().getTitle());
 
         // "Update data" on the dashboard: feeds, fuel, logos, then the pending search goes to the feed server
@@ -98,16 +90,34 @@ public class CommonMenuTest extends HostTest {
         int uploaded = count(uploadedEvents(pid), OKLAHOMA_SEARCH);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(start);
         long updated = prefs.getLong("updateDate", 0);
-        shadowOf(start).clickMenuItem(R.id.update_feed);
-        shadowOf(Looper.getMainLooper()).idle();
-        OldApp.button(start, list.getString(R.string.startHelpTitle), AlertDialog.BUTTON_POSITIVE);
-        Backend.waitFor(() -> count(uploadedEvents(pid), OKLAHOMA_SEARCH) > uploaded && !prefs.getBoolean("update_sync", true));
+        updateData(start);
+        Backend.waitFor(() -> count(uploadedEvents(pid), OKLAHOMA_SEARCH) > uploaded);
         assertEquals(uploaded + 1, count(uploadedEvents(pid), OKLAHOMA_SEARCH));
         Cursor events = DatabaseHelper.openDatabase(start).rawQuery("SELECT * FROM events", null);
         assertEquals(0, events.getCount());
         events.close();
         assertEquals(true, prefs.getLong("updateDate", 0) > updated);
         assertNull(OldApp.dialog(start, "INIT_DIALOG"));
+    }
+
+    @Test
+    public void aStopWithoutADieselPriceSortsWithNoPriceLine() throws Exception {
+        // the feed's Sooner Travel Plaza has an empty price cell and no fuel feed row
+        TruckMainActivity list = searchOklahomaCity(truckStops(OldApp.dashboard().get()));
+        assertEquals("Sooner Travel Plaza null", stop(list, "5004"));
+        shadowOf(list).clickMenuItem(R.id.sort_fuel);
+        ListView rows = ((TruckListFragment) list.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+        assertEquals("", ((TextView) OldApp.row(rows, 0).findViewById(R.id.row_price)).getText().toString());
+    }
+
+    @Test
+    public void aLogoChangedOnTheFeedServerIsListedThenImportedByTheNextUpdate() throws Exception {
+        StartForm start = OldApp.dashboard().get();
+        assertEquals(3, DatabaseHelper.getLogosCount());
+        updateData(start);
+        updateData(start);
+        Backend.waitFor(() -> DatabaseHelper.getLogosCount() == 4);
+        assertEquals(4, DatabaseHelper.getLogosCount());
     }
 
     @Test
@@ -127,8 +137,10 @@ public class CommonMenuTest extends HostTest {
     }
 
     @Test
-    public void syncAdapterRunsTheUpdateChain() throws Exception {
+    public void theAppsAccountSyncsAtTheStoredIntervalAndItsSyncRunsTheUpdateChain() throws Exception {
         OldApp.device();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("sync_frequency", "86400000").commit();
         StartForm start = OldApp.next(OldApp.splash(), StartForm.class).get();
         OldApp.acceptFirstRun(start);
         OldApp.button(start, "updn_dialog", AlertDialog.BUTTON_NEGATIVE);
@@ -137,7 +149,12 @@ public class CommonMenuTest extends HostTest {
         assertEquals("Lone Star Travel Center 3.899", stop(start, "5001"));
         assertEquals(0, DatabaseHelper.getLogosCount());
 
-        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        // the two services StartForm started, as Android starts them
+        UpdateService service = Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().get();
+        Robolectric.buildService(UpdateAccountService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Account account = AccountManager.get(app).getAccountsByType("com.drarevo.android.LoadBoard")[0];
+        assertEquals(true, ContentResolver.getSyncAutomatically(account, UpdateProvider.getAuthority()));
+        assertEquals(86400, ContentResolver.getPeriodicSyncs(account, UpdateProvider.getAuthority()).get(0).period);
         ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
         SyncResult[] finished = new SyncResult[1];
         // the system's sync manager starts the sync
@@ -151,7 +168,7 @@ public class CommonMenuTest extends HostTest {
             public void onFinished(SyncResult result) {
                 finished[0] = result;
             }
-        }, "com.drarevo.android.LoadBoard", new Account("driver", "com.drarevo.android.LoadBoard"), new Bundle());
+        }, UpdateProvider.getAuthority(), account, new Bundle());
         ShadowBinder.reset();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(start);
         Backend.waitFor(() -> finished[0] != null && prefs.contains("updateLogosDate") && !prefs.getBoolean("update_sync", true));
@@ -173,6 +190,31 @@ public class CommonMenuTest extends HostTest {
         System.clearProperty("robolectric.areWindowsMarkedVisible");
         Backend.waitFor(() -> names(list).length() > 0);
         return list;
+    }
+
+    /** The truck stop list's city search, for Oklahoma City; the list once it shows the city's stop. */
+    private static TruckMainActivity searchOklahomaCity(TruckMainActivity list) {
+        shadowOf(list).clickMenuItem(R.id.search);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView.SearchAutoComplete query = (SearchView.SearchAutoComplete) list.getWindow().getDecorView()
+                .findViewById(R.id.abs__search_src_text);
+        query.setText("Okla");
+        Backend.waitFor(() -> query.getAdapter() != null && query.getAdapter().getCount() > 0);
+        assertEquals(1, query.getAdapter().getCount());
+        assertEquals("Oklahoma City, OK", ((Cursor) query.getAdapter().getItem(0)).getString(1));
+        query.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Backend.waitFor(() -> names(list).equals("Sooner Travel Plaza"));
+        return list;
+    }
+
+    /** "Update data" on the dashboard, answered with its positive button; waits for the chain to end. */
+    private static void updateData(StartForm start) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(start);
+        long logos = prefs.getLong("updateLogosDate", 0);
+        shadowOf(start).clickMenuItem(R.id.update_feed);
+        shadowOf(Looper.getMainLooper()).idle();
+        OldApp.button(start, start.getString(R.string.startHelpTitle), AlertDialog.BUTTON_POSITIVE);
+        Backend.waitFor(() -> prefs.getLong("updateLogosDate", 0) > logos && !prefs.getBoolean("update_sync", true));
     }
 
     /** The names on the list, in its order. */

@@ -90,6 +90,7 @@ public class LoadsHotelsServicesTest extends HostTest {
         tap(list, 0);
         ServicesDetailActivity detail = OldApp.next(services, ServicesDetailActivity.class).get();
         assertEquals(Arrays.asList("General", "Hours"), titles(detail));
+        assertEquals("Truck Repair Shops", ((TextView) page(detail, 0).findViewById(R.id.general_extra)).getText().toString());
         View hours = page(detail, 1);
         assertEquals("7am 6pm", ((TextView) hours.findViewById(R.id.monday)).getText().toString());
         assertEquals("closed closed", ((TextView) hours.findViewById(R.id.sunday)).getText().toString());

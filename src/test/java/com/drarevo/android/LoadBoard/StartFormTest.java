@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.littlefluffytoys.littlefluffylocationlibrary.LocationInfo;
 import com.mivanix.trucker.HostTest;
@@ -55,6 +56,13 @@ public class StartFormTest extends HostTest {
         OldApp.dialog(start, "eula_dialog").getDialog().findViewById(R.id.eula_reject_button).performClick();
         assertTrue(start.isFinishing());
         assertTrue(EulaDialog.needsAcceptance(start));
+
+        start = OldApp.next(OldApp.splash(), StartForm.class).get();
+        OldApp.dialog(start, "eula_dialog").getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(start.isFinishing());
+        assertTrue(EulaDialog.needsAcceptance(start));
+        assertEquals("", rows("SELECT NAME, STOP_TYPE FROM trucker_amenities"));
     }
 
     @Test

@@ -73,6 +73,8 @@ public class TruckStopsTest extends HostTest {
         shadowOf(detail).clickMenuItem(R.id.feedback);
         Feedback feedback = OldApp.next(detail, Feedback.class).get();
         ((EditText) feedback.findViewById(R.id.feedback_showers)).setText("0");
+        ((EditText) feedback.findViewById(R.id.feedback_address)).setText("4102 I-20 Service Rd");
+        ((EditText) feedback.findViewById(R.id.feedback_interstate)).setText("I-20 W");
         feedback.findViewById(R.id.feedback_submit).performClick();
         Intent mail = (Intent) Browser.nextStarted(feedback).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -81,6 +83,8 @@ public class TruckStopsTest extends HostTest {
         String report = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(report, report.contains("\nShowers:(Y) 0\n"));
         assertTrue(report, report.contains("\nSiteName:(Lone Star Travel Center) Lone Star Travel Center\n"));
+        assertTrue(report, report.contains("\nAddress:(4100 I-20 Service Rd) 4102 I-20 Service Rd\n"));
+        assertTrue(report, report.contains("\nInterstate:(I-20) I-20 W\n"));
 
         page(detail, 0).findViewById(R.id.general_rate).performClick();
         Intent rate = Browser.nextStarted(detail);
@@ -109,6 +113,11 @@ public class TruckStopsTest extends HostTest {
             GenericDetailActivity detail = OldApp.next(tap(stops, 0), GenericDetailActivity.class).get();
             assertEquals(button[2], detail.getSupportActionBar().getTitle());
             assertEquals(button[3], text(page(detail, 0), R.id.name));
+            if (button[1] == ScalesMainActivity.class) {
+                // the weigh station's price is 0 (the list shows none), it has scales and no laundry
+                assertEquals("", text(page(detail, 0), R.id.general_extra));
+                assertEquals("Yes", text(page(detail, 1), R.id.scales));
+            }
         }
     }
 
