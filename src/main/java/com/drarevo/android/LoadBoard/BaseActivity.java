@@ -635,8 +635,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements A
 	}	
 	
 	   /**
-	    * The activity is held in a static field, so every instance acts on the activity passed to
-	    * the most recent newInstance() call.
+	    * The Okay button acts on the activity that currently hosts the fragment.
 	    */
 	   public static class UpdateFeedDialogFragment extends SherlockDialogFragment 
 	   	implements DialogInterface.OnClickListener 
@@ -706,8 +705,9 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements A
 			                    {
 			                    	// The progress dialog is shown before the update task starts,
 			                    	// so it covers the whole update.
-			                    	activity.showInitDialog(false);
-			                    	activity.updateFeedData();
+			                    	BaseActivity host = (BaseActivity) getActivity();
+			                    	host.showInitDialog(false);
+			                    	host.updateFeedData();
 			                    	dialog.dismiss();
 			                    }
 			                });
