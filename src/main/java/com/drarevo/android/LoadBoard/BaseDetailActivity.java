@@ -64,7 +64,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements ActionB
     		if (Util.loggingEnabled) {
         	}
     		finish();
-    		
+    		return;
     	}
     	try {
     		actionBar.setSubtitle(null);
