@@ -11,6 +11,7 @@ import android.os.Environment;
 import com.drarevo.android.LoadBoard.DatabaseHelper.MyDatColumns;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -344,8 +345,8 @@ public class CityDbHelper extends SQLiteOpenHelper
                 insertStatement.bindString( suggest1 + 1, ( String )columns.get( 0 ) );
                 insertStatement.bindString( suggest2 + 1, ( String )columns.get( 1 ) );
                 // A non-numeric latitude or longitude throws NumberFormatException, and a line
-                // with fewer than four fields throws IndexOutOfBoundsException. Neither is an
-                // IOException, so both pass the handler in importCityFile.
+                // with fewer than four fields throws IndexOutOfBoundsException. importCityFile
+                // catches both and rolls the import back.
                 insertStatement.bindDouble( lat + 1, Double.valueOf( ( String )columns.get( 2 ) ) );
                 insertStatement.bindDouble( lon + 1, Double.valueOf( ( String )columns.get( 3 ) ) );
                 
@@ -379,7 +380,21 @@ public class CityDbHelper extends SQLiteOpenHelper
             }
         }
         
+        insertStatement.close();
         return rowArray;
+    }
+    
+    private static void closeQuietly( Closeable stream )
+    {
+        if ( stream == null )
+            return;
+        try
+        {
+            stream.close();
+        }
+        catch ( IOException e )
+        {
+        }
     }
     
     /**
@@ -433,13 +448,14 @@ public class CityDbHelper extends SQLiteOpenHelper
         }
         
         ArrayList rowArray = new ArrayList();
-        ZipInputStream zipStream;
+        ZipInputStream zipStream = null;
+        boolean imported = false;
         
         try
         {
             zipStream = new ZipInputStream( in );
             
-            // All entries go into one transaction. An IOException on any entry skips
+            // All entries go into one transaction. An IOException or runtime exception on any entry skips
             // setTransactionSuccessful, and endTransaction in the finally block rolls the whole
             // import back.
             db.beginTransaction();
@@ -455,6 +471,7 @@ public class CityDbHelper extends SQLiteOpenHelper
             zipStream = null;
             
             db.setTransactionSuccessful();
+            imported = true;
             in.close();
             in = null;
         }
@@ -464,14 +481,22 @@ public class CityDbHelper extends SQLiteOpenHelper
             {
             }
         }
+        catch ( RuntimeException e )
+        {
+            if ( loggingEnabled )
+            {
+            }
+        }
         finally
         {
             db.endTransaction();
+            closeQuietly( zipStream );
+            closeQuietly( in );
         }
         
-        // With logging off, the file is deleted whether the import was committed or rolled back.
+        // With logging off, the file is deleted once the import was committed.
         // With logging on, it is kept.
-        if ( filename != null && Util.loggingEnabled == false )
+        if ( filename != null && imported && Util.loggingEnabled == false )
         {
             File f = new File( filename );
             f.delete();
