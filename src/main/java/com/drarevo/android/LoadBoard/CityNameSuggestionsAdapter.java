@@ -101,10 +101,16 @@ public final class CityNameSuggestionsAdapter extends BaseCursorAdapter
                     CityDbHelper.database.execSQL( CityDbHelper.createSearchSql );
                     CityDbHelper.database.setLockingEnabled( false );
                     CityDbHelper.database.beginTransaction();
-                    CityDbHelper.database.execSQL( CityDbHelper.populateSearchSql );
-                    CityDbHelper.database.setTransactionSuccessful();
-                    CityDbHelper.database.endTransaction();
-                    CityDbHelper.database.setLockingEnabled( true );
+                    try
+                    {
+                        CityDbHelper.database.execSQL( CityDbHelper.populateSearchSql );
+                        CityDbHelper.database.setTransactionSuccessful();
+                    }
+                    finally
+                    {
+                        CityDbHelper.database.endTransaction();
+                        CityDbHelper.database.setLockingEnabled( true );
+                    }
                     
                     if ( Util.loggingEnabled == true )
                     {
@@ -206,6 +212,7 @@ public final class CityNameSuggestionsAdapter extends BaseCursorAdapter
         Cursor c = swapCursor( cursor );
         if ( c != null )
         {
+            activity.stopManagingCursor( c );
             c.close();
         }
     }
