@@ -46,7 +46,7 @@ public class CursorComparator implements Comparator
     if ( l.distanceValue == null || r.distanceValue == null )
     {
       // A "0.0" distance is overwritten with "99999" in the holder itself, so it sorts late. The
-      // text compare puts "10.5" before "9.2".
+      // text is compared by value when both parse as numbers, and lexically otherwise.
       if ( l.distance.compareTo( "0.0" ) == 0 )
         l.distance = "99999";
       
@@ -57,7 +57,7 @@ public class CursorComparator implements Comparator
       {
       }
       
-      return l.distance.compareToIgnoreCase( r.distance );
+      return compareDistanceText( l.distance, r.distance );
     }
     else
     {
@@ -65,6 +65,18 @@ public class CursorComparator implements Comparator
       {
       }
       return l.distanceValue.compareTo( r.distanceValue );
+    }
+  }
+
+  private static int compareDistanceText( String l, String r )
+  {
+    try
+    {
+      return Double.compare( Double.parseDouble( l.trim() ), Double.parseDouble( r.trim() ) );
+    }
+    catch ( NumberFormatException e )
+    {
+      return l.compareToIgnoreCase( r );
     }
   }
 
