@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -243,6 +245,9 @@ public class DownloadFile extends AsyncTask {
         {
         }
 
+        ClientConnectionManager cm = null;
+        InputStream iStrm = null;
+        OutputStream oStrm = null;
         try
         {
             HttpParams pms = new BasicHttpParams();
@@ -262,7 +267,7 @@ public class DownloadFile extends AsyncTask {
             schemeRegistry.register(
                     new Scheme("https", new EasySSLSocketFactory(), 443));
 
-            ClientConnectionManager cm = new ThreadSafeClientConnManager(pms, schemeRegistry);
+            cm = new ThreadSafeClientConnManager(pms, schemeRegistry);
 
             HttpClient cl = new DefaultHttpClient(cm, pms);
             HttpGet post = new HttpGet(url);
@@ -292,9 +297,9 @@ public class DownloadFile extends AsyncTask {
             long total = 0;
             Message msg = null;
 
-            InputStream iStrm = ent.getContent();
+            iStrm = ent.getContent();
             int BLOCK_SIZE = 4096;
-            OutputStream oStrm = new FileOutputStream(localFile);
+            oStrm = new FileOutputStream(localFile);
 
             byte b[] = new byte[BLOCK_SIZE];
             int next = 0;
@@ -329,9 +334,24 @@ public class DownloadFile extends AsyncTask {
             {
             }
             return "FAIL";
+        } finally {
+            closeQuietly(oStrm);
+            closeQuietly(iStrm);
+            if (cm != null)
+            {
+                cm.shutdown();
+            }
         }
         return null;
 
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try { c.close(); } catch (IOException e) { }
+        }
     }
 
     public static String[] buildRequestArgs(BaseActivity act)
