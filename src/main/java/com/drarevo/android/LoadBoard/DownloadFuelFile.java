@@ -77,16 +77,25 @@ public class DownloadFuelFile extends AsyncTask {
                 connection.disconnect();
                 return "FAIL";
             }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(target(url));
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try {
+                InputStream in = connection.getInputStream();
+                try {
+                    OutputStream out = new FileOutputStream(target(url));
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-            out.close();
-            in.close();
-            connection.disconnect();
         } catch (Throwable t) {
             return "FAIL";
         }
