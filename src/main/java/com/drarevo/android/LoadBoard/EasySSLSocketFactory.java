@@ -46,7 +46,7 @@ public class EasySSLSocketFactory implements LayeredSocketFactory {
         int sto = HttpConnectionParams.getSoTimeout( params );
 
         InetSocketAddress rma = new InetSocketAddress( host, port );
-        SSLSocket sslsock = (SSLSocket)((sock != null) ? sock : createSocket(sock, host, port, true));
+        SSLSocket sslsock = (SSLSocket)((sock != null) ? sock : createSocket());
         if ( localAddress != null ||  localPort > 0 ) {
             // we need to bind explicitly
             if ( localPort < 0 ) {
