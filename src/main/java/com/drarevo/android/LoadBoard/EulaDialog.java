@@ -124,7 +124,7 @@ public class EulaDialog extends SherlockDialogFragment {
 
   private static int findBreak(StringBuilder s, int start) {
 
-    for (int l = 0; 100 > l; ++l) {
+    for (int l = 0; 100 > l && start + l < s.length(); ++l) {
       char c = s.charAt(start + l);
 
       if ((c == '\n') || (c == ' ')) {
