@@ -73,6 +73,7 @@ public class ExitAppDialogFragment extends SherlockDialogFragment implements Dia
                 if ( Util.loggingEnabled )
                 {
                 }
+                ExitAppDialogFragment.this.onClick( dialog, which );
                 // close the activity when okay is pressed
                 getActivity().finish();
             }
