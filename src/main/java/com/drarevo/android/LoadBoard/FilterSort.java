@@ -59,9 +59,9 @@ public class FilterSort {
 			final String columnValue = data.getString(columnNumber);
 			final int index = data.getPosition();
 			final CursorHolder currentHolder = new CursorHolder();
-			if (isTrailerSync) {
+			if (isTrailerSync && columnValue != null) {
 				currentHolder.distanceValue = data.getFloat(columnNumber);
-			} else if (isDistance) {
+			} else if (isDistance && columnValue != null) {
 				currentHolder.distanceValue = data.getFloat(columnNumber);
 			} else if (isDirection) {
 				currentHolder.hasDirection = true;
