@@ -96,8 +96,10 @@ public final class GenericMap extends WrapMapFragment implements MapController.O
     // The map is fetched before addMarkers and setupMap because both call methods on it.
     final View view = super.onCreateView(inflater, container, savedInstanceState);
     map = getMap();
-    addMarkers(view.getContext());
-    setupMap(view, inflater);
+    if (map != null) {
+      addMarkers(view.getContext());
+      setupMap(view, inflater);
+    }
     return view;
 
   }
@@ -223,7 +225,7 @@ public final class GenericMap extends WrapMapFragment implements MapController.O
       map.moveCamera(CameraUpdates.newLatLng(pos));
 
       map.animateCamera(CameraUpdates.defaultUpdate());
-    } else {
+    } else if (start != null) {
       map.moveCamera(CameraUpdates.newLatLng(start));
 
       map.animateCamera(CameraUpdates.defaultUpdate());
