@@ -43,7 +43,7 @@ public class GenericMapActivity extends SherlockFragmentActivity {
 
     GenericMap fragment = GenericMap.newInstance(parcelmap, this);
     final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-    ft.add(R.id.map_main, fragment);
+    ft.replace(R.id.map_main, fragment);
     ft.commit();
 
   }
