@@ -107,8 +107,8 @@ public final class HotelsDiscountFragment extends AdFragment {
       try {
         String phone = (String) parcelMap.values.get(getString(R.string.RES_PHONE));
         final Intent intent;
-        // Dials RES_PHONE when it has more than 6 characters, otherwise PHONE.
-        if (phone != null && phone.length() > 6) {
+        // Dials RES_PHONE when it has more than 7 characters, otherwise PHONE.
+        if (phone != null && phone.length() > 7) {
           intent = new Intent(Intent.ACTION_DIAL, Util.toTelUri(((String) parcelMap.values.get(getString(R.string.RES_PHONE)))
               .toString()));
         } else {
