@@ -49,7 +49,8 @@ public class HotelsListAdapter extends CursorListAdapter {
 		// Each lookup throws IllegalArgumentException when the cursor lacks that column.
 		String city = cursor.getString(cursor.getColumnIndexOrThrow(context.getString(R.string.CITY)));
 		String state = cursor.getString(cursor.getColumnIndexOrThrow(context.getString(R.string.STATE)));
-		Double  distance = cursor.getDouble(cursor.getColumnIndexOrThrow(context.getString(R.string.DISTANCE)));
+		int distanceIndex = cursor.getColumnIndexOrThrow(context.getString(R.string.DISTANCE));
+		Double  distance = cursor.isNull(distanceIndex) ? null : cursor.getDouble(distanceIndex);
 		float overallRating = cursor.getFloat(cursor.getColumnIndexOrThrow(context.getString(R.string.OVERALL_RATING)));
 		String heading = cursor.getString(cursor.getColumnIndexOrThrow(context.getString(R.string.HEADING)));
 		String highlight = cursor.getString(cursor.getColumnIndexOrThrow(context.getString(R.string.OFFER_FLAG)));
