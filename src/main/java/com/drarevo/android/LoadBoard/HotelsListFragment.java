@@ -93,9 +93,9 @@ public class HotelsListFragment extends AdListFragment 	implements LoaderManager
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         callbacks = this;
-        // Arguments are savedInstanceState, null on a fresh start, so onCreateLoader falls back to
+        // Arguments are null, so onCreateLoader falls back to
         // the fragment arguments. An existing loader 0 is reused rather than recreated.
-        getLoaderManager().initLoader(0, savedInstanceState, this);
+        getLoaderManager().initLoader(0, null, this);
         loader = (SQLCipherCursorLoader)getLoaderManager().<Cursor>getLoader(0);
         // getListAdapter returns this field, so it is null until this line runs.
         adapter = new HotelsListAdapter(getActivity());
