@@ -33,6 +33,7 @@ public class HotelsMainActivity extends BaseActivity {
 
 	private HotelsListFragment listFragment;
 	private float lastLat = 0, lastLong = 0;
+	private Cursor sortedCursor = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class HotelsMainActivity extends BaseActivity {
 	final class SearchTask extends AsyncTask {
 
 		boolean empty = false;
+		Bundle bundle = null;
 
 		@Override
 		protected final void onPostExecute(Object result){
@@ -118,6 +120,12 @@ public class HotelsMainActivity extends BaseActivity {
 			if (prev != null && prev.getDialog() != null) {
 				prev.dismiss();
 			}
+
+			// A non-null bundle sends onCreateLoader down its search branch.
+			if (bundle != null)
+				listFragment.getLoaderManager().restartLoader(0, bundle, listFragment.getCallbacks());
+			else if (empty)
+				Util.showNoResultsAlert(HotelsMainActivity.this, R.string.noResultsMessage);
 
 		}
 		@Override
@@ -143,12 +151,9 @@ public class HotelsMainActivity extends BaseActivity {
 				float lon = cursor.getFloat(cursor.getColumnIndexOrThrow("LONGITUDE"));
 				stats.setDimension(3, Float.toString(lat));
 				stats.setDimension(4, Float.toString(lon));
-				Bundle bundle = new Bundle();
+				bundle = new Bundle();
 				bundle.putDouble(getString(R.string.LATITUDE), lat);
 				bundle.putDouble(getString(R.string.LONGITUDE), lon);
-
-				// A non-null bundle sends onCreateLoader down its search branch.
-				getSupportLoaderManager().restartLoader(0, bundle, listFragment.getCallbacks());
 
 			}
 			else
@@ -228,10 +233,13 @@ public class HotelsMainActivity extends BaseActivity {
 		    if (matrixCursor.getCount() > 0) {
 		        DatabaseHelper.getHelper();
 		        DatabaseHelper.copyHotelsToTemp(matrixCursor, getApplicationContext());
-		        adapter.changeCursor(matrixCursor);
+		        adapter.swapCursor(matrixCursor);
 		        adapter.notifyDataSetChanged();
-                // The old cursor is closed only after the adapter has switched away from it.
-                cur.close();
+                // The old cursor is closed only after the adapter has switched away from it, and
+                // only when it is an earlier sort result rather than the loader's cursor.
+                if (cur == sortedCursor)
+                    cur.close();
+                sortedCursor = matrixCursor;
 
             } else {
 		        if (Util.loggingEnabled) {}
