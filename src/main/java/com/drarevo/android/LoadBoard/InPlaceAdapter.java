@@ -85,7 +85,7 @@ public class InPlaceAdapter extends FragmentStatePagerAdapter implements ViewPag
     public final void onPageScrollStateChanged(int state) {
         AdViewRefreshListener adRefreshListener = null;
         try {
-            adRefreshListener  = (AdViewRefreshListener) fragments.get(state);
+            adRefreshListener  = (AdViewRefreshListener) fragments.get(viewPager.getCurrentItem());
         } catch (IndexOutOfBoundsException failure) {}
         if (adRefreshListener != null)
             adRefreshListener.refreshAd();
