@@ -1,6 +1,7 @@
 package com.mivanix.trucker;
 
 import android.Manifest;
+import android.os.AsyncTask;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -9,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.mivanix.common.DatApplication;
 import com.mivanix.common.auth.Auth0SessionManager;
@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -63,9 +64,12 @@ public abstract class HostTest {
         segmentClients.setAccessible(true);
         ((List<?>) segmentClients.get(null)).clear();
 
-        // A new process has its own AsyncTask queue: a task an earlier test left running (e.g. a
-        // minute-long wait for a sync) does not hold back this test's tasks.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor(task -> {
+        // A new process has its own serial AsyncTask queue: a task an earlier test left running (e.g.
+        // a minute-long wait for a sync) does not hold back this test's tasks. Tasks sent to the
+        // thread pool run beside it, as on Android.
+        Method setDefaultExecutor = AsyncTask.class.getDeclaredMethod("setDefaultExecutor", Executor.class);
+        setDefaultExecutor.setAccessible(true);
+        setDefaultExecutor.invoke(null, Executors.newSingleThreadExecutor(task -> {
             Thread thread = new Thread(task, "AsyncTask");
             thread.setDaemon(true);
             return thread;

@@ -41,7 +41,7 @@ public class LoadLogosTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		// A non-null result means a full import or a partial update ran; null means nothing was
-		// imported.
+		// imported or a step failed.
 		String message = (String) result;		
 		// Tracking is pushed on every run, whatever the result.
 		if (activity != null){
@@ -139,12 +139,16 @@ public class LoadLogosTask extends AsyncTask {
 		// An empty logo table forces the full download even when a sync time exists.
 		if (source == 0 || 0 == DatabaseHelper.getLogosCount()){
 			// no logos yet, download the complete set
-			if (activity != null) {
-				new DownloadLogosFile(activity).execute(DownloadLogosFile
-						.buildUrl(context.getApplicationContext()));
-			} else if (host != null) {
-				new DownloadLogosFile(host).execute(DownloadLogosFile
-						.buildUrl(context.getApplicationContext()));
+			try {
+				if (activity != null) {
+					new DownloadLogosFile(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, DownloadLogosFile
+							.buildUrl(context.getApplicationContext())).get();
+				} else if (host != null) {
+					new DownloadLogosFile(host).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, DownloadLogosFile
+							.buildUrl(context.getApplicationContext())).get();
+				}
+			} catch (Exception e) {
+				return null;
 			}
 		} else if (source == 2) {
 			UpdateFeedTask updateTask = new UpdateFeedTask(context.getApplicationContext(), true);
@@ -191,12 +195,16 @@ public class LoadLogosTask extends AsyncTask {
 			
 			for (ContentValues item : updateTask.fetchValues(params)) {
 				String imagId = item.getAsString("Imag_uri");
-				if (activity != null) {
-					new DownloadLogosFile(activity).execute(DownloadLogosFile
-							.buildUrl(imagId));
-				} else if (host != null) {
-					new DownloadLogosFile(host).execute(DownloadLogosFile
-							.buildUrl(imagId));
+				try {
+					if (activity != null) {
+						new DownloadLogosFile(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, DownloadLogosFile
+								.buildUrl(imagId)).get();
+					} else if (host != null) {
+						new DownloadLogosFile(host).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, DownloadLogosFile
+								.buildUrl(imagId)).get();
+					}
+				} catch (Exception e) {
+					return null;
 				}
 			}
 		}
@@ -222,6 +230,10 @@ public class LoadLogosTask extends AsyncTask {
 			// get a list of files with image extensions and iterate them
 			File[] listOfFiles = directory
 					.listFiles(new ImageFileFilter(directory));
+			if (listOfFiles == null) {
+				return null;
+			}
+			boolean failed = false;
 
 			for (File file : listOfFiles) {
 				DatabaseHelper.getHelper();
@@ -229,8 +241,9 @@ public class LoadLogosTask extends AsyncTask {
 				Context appContext = context.getApplicationContext();
 				if (DatabaseHelper.tableExists("logo_images")) {
 					String updated = null;
+					SQLiteStatement insert = null;
 					try {
-						SQLiteStatement insert = DatabaseHelper.getDatabase(appContext)
+						insert = DatabaseHelper.getDatabase(appContext)
 								.compileStatement(DatabaseHelper.MyDatColumns.INSERT_LOGO_IMAGE);
 						// The logo id is the name up to the first dot, so "123.png" gives "123".
 						String logoId = name.split("\\.")[0];
@@ -245,7 +258,6 @@ public class LoadLogosTask extends AsyncTask {
 							insert.bindString(3, Base64.encodeToString(image, Base64.DEFAULT));
 							insert.executeInsert();
 						}
-						insert.close();
 						// the imported file is no longer needed
 						if (!Util.loggingEnabled) {
 							File f = new File(sourcePath + "/" + name);
@@ -254,6 +266,11 @@ public class LoadLogosTask extends AsyncTask {
 							}
 						}
 					} catch (Throwable e) {
+						failed = true;
+					} finally {
+						if (insert != null) {
+							insert.close();
+						}
 					}
 					try {
 						// Runs once per file, after the insert step, and uses the date text stored
@@ -274,7 +291,7 @@ public class LoadLogosTask extends AsyncTask {
 					}
 				}
 			}
-			return "OK";
+			return failed ? null : "OK";
 		}
 		return null;
 	}

@@ -111,10 +111,9 @@ public class CommonMenuTest extends HostTest {
     }
 
     @Test
-    public void aLogoChangedOnTheFeedServerIsListedThenImportedByTheNextUpdate() throws Exception {
+    public void aLogoChangedOnTheFeedServerIsImportedByTheNextUpdate() throws Exception {
         StartForm start = OldApp.dashboard().get();
         assertEquals(3, DatabaseHelper.getLogosCount());
-        updateData(start);
         updateData(start);
         Backend.waitFor(() -> DatabaseHelper.getLogosCount() == 4);
         assertEquals(4, DatabaseHelper.getLogosCount());
