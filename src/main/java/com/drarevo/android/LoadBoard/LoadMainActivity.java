@@ -74,6 +74,8 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
                     .beginTransaction()
                     .add(android.R.id.content, listFragment)
                     .commit();
+		} else if (listFragment == null) {
+			listFragment = (LoadListFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 
 		tags = new HashMap<String, String>();
@@ -176,7 +178,7 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 		// The first resume always searches. After that, only entries 0, 1 and 3 are compared.
 		// Index 3 is the load URL for a load id and the destination state for a state search, so
 		// resuming with the same load id does not search again.
-		if (compareParams == null) {
+		if (compareParams == null || compareParams.length < 4 || this.lastParams.length < 4) {
 			skip = true;
 		} else {
 			if (compareParams[0].compareTo(this.lastParams[0]) != 0) {
@@ -280,12 +282,10 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
             // On error, loader 0 is rebuilt over an empty table so the list shows nothing rather
             // than old rows.
             if (errorMessage != null) { 
-            	getSupportLoaderManager().destroyLoader(0);
             	
                 DatabaseHelper.getHelper();
                 DatabaseHelper.clearLoads(getApplicationContext());
             	
-            	getSupportLoaderManager().initLoader(0, new Bundle(), listFragment.getCallbacks());				
 				return false;
 			}
             
@@ -294,17 +294,13 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
                 DatabaseHelper.getHelper();
                 DatabaseHelper.insertLoadsWithImages(result, getApplicationContext());
 
-				// restartLoader makes loader 0 query again and pick up the newly inserted rows.
-				getSupportLoaderManager().restartLoader(0, new Bundle(), listFragment.getCallbacks());				
 				return true;
             } else {
             	noResults  = true;
-            	getSupportLoaderManager().destroyLoader(0);
             	
                 DatabaseHelper.getHelper();
                 DatabaseHelper.clearLoads(getApplicationContext());
             	
-            	getSupportLoaderManager().initLoader(0, new Bundle(), listFragment.getCallbacks());				
             }
 			return false;
 		}
@@ -319,6 +315,14 @@ public class LoadMainActivity extends BaseActivity implements ErrorMessageListen
 				if (dialog.isVisible()) {
 					dialog.dismiss();
 				}
+			}
+			
+			if (errorMessage != null || noResults) {
+				getSupportLoaderManager().destroyLoader(0);
+				getSupportLoaderManager().initLoader(0, new Bundle(), listFragment.getCallbacks());
+			} else if (Boolean.TRUE.equals(result)) {
+				// restartLoader makes loader 0 query again and pick up the newly inserted rows.
+				getSupportLoaderManager().restartLoader(0, new Bundle(), listFragment.getCallbacks());
 			}
 			
 			listFragment.getView().invalidate();
