@@ -270,10 +270,12 @@ public class PacPrideMainActivity extends BaseActivity {
 		// nothing.
 		case 0:
 		case 1:
-			this.sortBy(DatabaseHelper.MyDatColumns.distanceColumn);
+			this.sortColumn = DatabaseHelper.MyDatColumns.distanceColumn;
+			this.sortBy(this.sortColumn);
 			break;
 		case 2:
-			this.sortBy(DatabaseHelper.MyDatColumns.headingColumn);
+			this.sortColumn = DatabaseHelper.MyDatColumns.headingColumn;
+			this.sortBy(this.sortColumn);
 			break;
 		}
 		return false;
@@ -281,7 +283,7 @@ public class PacPrideMainActivity extends BaseActivity {
 
 	@Override
 	public final void onSearchRefresh() {
-		// sortColumn is set only in onCreate, so this always sorts by distance.
+		// sortColumn holds the column last chosen in the navigation list, distance by default.
 		this.sortBy(this.sortColumn);
 	}
 
