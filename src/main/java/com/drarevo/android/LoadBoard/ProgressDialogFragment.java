@@ -43,6 +43,11 @@ public class ProgressDialogFragment extends SherlockDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			this.message = savedInstanceState.getString("message");
+			this.indeterminate = savedInstanceState.getBoolean("indeterminate");
+			this.tag = savedInstanceState.getString("tag");
+		}
 		// This default tag applies only when the fragment is shown without showDialog.
 		if(tag == null){
 			tag = "PROGRESS_FRAGMENT_DIALOG";
@@ -62,6 +67,9 @@ public class ProgressDialogFragment extends SherlockDialogFragment {
 		if (!this.indeterminate) {
 			dialog.setMax(100);
 			dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			if (savedInstanceState != null) {
+				dialog.setProgress(savedInstanceState.getInt("progress"));
+			}
 		}
 
 		ProgressDialogFragment.progressHandler = new ProgressHandler(dialog);
@@ -78,6 +86,17 @@ public class ProgressDialogFragment extends SherlockDialogFragment {
 		});
 
 		return dialog;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("message", this.message);
+		outState.putBoolean("indeterminate", this.indeterminate);
+		outState.putString("tag", this.tag);
+		if (getDialog() instanceof ProgressDialog) {
+			outState.putInt("progress", ((ProgressDialog) getDialog()).getProgress());
+		}
 	}
 
 	/**
