@@ -157,6 +157,8 @@ public class PushTrackingTask extends AsyncTask<Object, Void, Object> {
 				// On failure the event stays in the database for a later run.
 				DatabaseHelper.getHelper().deletePendingEvent(
 						(Context) context.getApplicationContext());
+			} else {
+				return "";
 			}
 
 		} catch (Throwable t) {
