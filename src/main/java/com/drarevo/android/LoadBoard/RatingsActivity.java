@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
@@ -121,6 +122,8 @@ public final class RatingsActivity extends SherlockActivity implements
 
 			} catch (final Exception e) {
 				// the ratings are not saved
+				Toast.makeText(RatingsActivity.this, "Ratings could not be saved",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -244,6 +247,9 @@ public final class RatingsActivity extends SherlockActivity implements
 
 		// Ratings are kept as float text, for example 3.5 becomes "3.5", so half stars survive in
 		// the saved record.
+		if (ratingsRecord == null) {
+			ratingsRecord = new ParcelMap();
+		}
 		ratingsRecord.map.put(getString(R.string.FOOD_RATING),
 				Float.toString(foodBar.getRating()));
 
