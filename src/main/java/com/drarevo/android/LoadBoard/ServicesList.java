@@ -1,5 +1,7 @@
 package com.drarevo.android.LoadBoard;
 
+import java.util.Arrays;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -28,8 +30,8 @@ public class ServicesList extends SherlockListActivity {
 	private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			// With an ArrayAdapter the item id is the row position.
-			int category = (int) parent.getItemIdAtPosition(position);
+			// Map the possibly filtered row back to its index in the full category list.
+			int category = Arrays.asList(categories).indexOf(parent.getItemAtPosition(position));
 
 			// ServicesSubList titles itself by POSITION, lists SUBTYPE and forwards SUBTITLE as
 			// the SERVICE searched for.
