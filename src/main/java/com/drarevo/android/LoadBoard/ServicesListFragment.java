@@ -111,9 +111,9 @@ public class ServicesListFragment extends AdListFragment implements LoaderManage
 		// Exposed through getCallbacks so the activity can restart loader 0 with this fragment as
 		// the receiver.
 		callbacks = this;
-		// The saved state doubles as the loader arguments, and onCreateLoader prefers it when it
-		// is non-null. Loader id 0 must match the restartLoader call in the activity.
-		getLoaderManager().initLoader(0, savedInstanceState, this);
+		// No loader arguments are passed here, so onCreateLoader uses the fragment's own arguments.
+		// Loader id 0 must match the restartLoader call in the activity.
+		getLoaderManager().initLoader(0, null, this);
 		loader = (SQLCipherCursorLoader)getLoaderManager().<Cursor>getLoader(0);
 		adapter = new ServicesListAdapter(getActivity());	
 		setListAdapter(adapter);
