@@ -142,15 +142,15 @@ public class ServicesMainActivity extends BaseActivity {
 
 			Cursor city = dblite.findCity(myArray[0]);
 			// When the city is found, results hold phone id, query, city lat, city lon, last lat,
-			// last lon, service, subservice (8 entries). When it is not found, only 6 entries
-			// remain, so last lat and lon move to positions 3 and 4.
+			// last lon, service, subservice (8 entries). When it is not found, two null entries
+			// hold the city slots, so every later value keeps its position.
 			if(city.moveToFirst()) {
 				float lat = city.getFloat(city.getColumnIndexOrThrow("LATITUDE"));
 				float lon = city.getFloat(city.getColumnIndexOrThrow("LONGITUDE"));
 				
 				results.add(Float.toString(lat));
 				results.add(Float.toString(lon));
-				Bundle myBundle = new Bundle();
+				final Bundle myBundle = new Bundle();
 
 				service = ServicesMainActivity.this.getIntent().getExtras().getString("SERVICE");
 				subService = ServicesMainActivity.this.getIntent().getExtras().getString("SUBSERVICE");
@@ -162,9 +162,17 @@ public class ServicesMainActivity extends BaseActivity {
 				
 				
 				// This restart the load in the background
-				ServicesMainActivity.this.getSupportLoaderManager().restartLoader(0, myBundle, listFragment.getCallbacks());
+				ServicesMainActivity.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ServicesMainActivity.this.getSupportLoaderManager().restartLoader(0, myBundle, listFragment.getCallbacks());
+					}
+				});
 				Util.logRequest(ServicesMainActivity.this.getApplicationContext(), "service", service + ":" + subService, "ServicesMainActivity");
-			} 
+			} else {
+				results.add(null);
+				results.add(null);
+			}
 			// Default to current position
 			results.add(Float.toString(lastLatitude));
 			results.add(Float.toString(lastLongitude));
