@@ -27,6 +27,7 @@ public final class ServicesMap extends WrapMapFragment implements MapController.
 
     private final ParcelMap parcel = null;
     private MapController map = null;
+    private boolean zoomedIn = false;
 
     private Cursor cursor;
     private String userId = null;
@@ -85,10 +86,13 @@ public final class ServicesMap extends WrapMapFragment implements MapController.
         final View v = super.onCreateView(inflater, container, savedInstanceState);
 
         map = getMap();
+        zoomedIn = false;
 
-        loadMarkers();
+        if (map != null) {
+            loadMarkers();
 
-        setupMap(v, inflater);
+            setupMap(v, inflater);
+        }
 
         return v;
     }
@@ -239,15 +243,21 @@ public final class ServicesMap extends WrapMapFragment implements MapController.
             }
             map.addMarker(marker);
 
-            // Jumps to the point without animation, then animates a single zoom step in.
+            // Jumps to the point without animation, then animates a single zoom step in once per view.
             map.moveCamera(CameraUpdates.newLatLng(locPoint));
 
-            map.animateCamera(CameraUpdates.zoomIn());
+            if (!zoomedIn) {
+                map.animateCamera(CameraUpdates.zoomIn());
+                zoomedIn = true;
+            }
         } else {
             //center on first match
             map.moveCamera(CameraUpdates.newLatLng(firstLocPoint));
 
-            map.animateCamera(CameraUpdates.zoomIn());
+            if (!zoomedIn) {
+                map.animateCamera(CameraUpdates.zoomIn());
+                zoomedIn = true;
+            }
         }
         cursor.close();
     }
