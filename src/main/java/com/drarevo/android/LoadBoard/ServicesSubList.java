@@ -36,8 +36,8 @@ public class ServicesSubList extends SherlockListActivity {
             if (Util.loggingEnabled) {
             }
 
-            // ArrayAdapter uses the position as the item id, so itemId indexes subItems directly.
-            final String keyword = subItems[(int) itemId];
+            // The adapter item at this position is the chosen entry, whether or not the list is filtered.
+            final String keyword = (String) o;
 
             if (Util.loggingEnabled) {
                 itemId = parent.getItemIdAtPosition(position);
