@@ -417,7 +417,7 @@ public class StartForm extends BaseActivity {
 		
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// Minimum time is 3,600,000 ms (one hour) and minimum distance 1000 m. The listener
-		// removes itself after its fifth fix, and onDestroy removes it in any case.
+		// removes itself after its fifth fix, and onStop removes it in any case.
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, (60 * 60 * 1000), 1000, locationListener);
 		
 		final Intent startIntent = getIntent();
@@ -441,11 +441,11 @@ public class StartForm extends BaseActivity {
 
 			String referrer = intentUri.getQueryParameter("referrer");
 
-		    // When both parameters are present utm_source wins. Its handler receives the URI path,
-		    // not the parameter value.
+		    // When both parameters are present utm_source wins. Its handler receives the
+		    // parameter value.
 		    if (campaignCode != null) {
 
-		    	SearchRequestFactory.getInstance().handleUtmSource(intentUri.getPath());
+		    	SearchRequestFactory.getInstance().handleUtmSource(campaignCode);
 		    	
 		    } else if (referrer != null) {
 		    	
@@ -747,6 +747,10 @@ public class StartForm extends BaseActivity {
 	@Override
     protected void onStop() {
         super.onStop();
+
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -829,7 +833,7 @@ public class StartForm extends BaseActivity {
 				}
 			}
 
-			DialogFragment updateDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("UPDATE_DIALOG");
+			DialogFragment updateDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("UPDATING_DIALOG");
 
 			if (updateDialog != null && updateDialog.getDialog() != null) {
 
@@ -884,7 +888,7 @@ public class StartForm extends BaseActivity {
 			
 		}
         
-        DialogFragment updateDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("UPDATE_DIALOG");
+        DialogFragment updateDialog = (DialogFragment) getSupportFragmentManager().findFragmentByTag("UPDATING_DIALOG");
 
         if (updateDialog != null && updateDialog.getDialog() != null) {
 			
