@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.MenuItem;
@@ -20,10 +22,10 @@ public class StatesList extends SherlockListActivity {
 	private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			parent.getItemAtPosition(position);
-			// With an ArrayAdapter the item id is the row position, so state_abbr and states must
+			final String name = (String) parent.getItemAtPosition(position);
+			// The tapped name is looked up in the full list, so state_abbr and states must
 			// hold the same states in the same order.
-			final String state = stateAbbreviations[(int) parent.getItemIdAtPosition(position)];
+			final String state = stateAbbreviations[Arrays.asList(stateNames).indexOf(name)];
 			if (Util.verboseEnabled) {
 				parent.getItemIdAtPosition(position);
 			}
