@@ -19,7 +19,7 @@ public class StreamConverter extends FilterInputStream {
         int c = super.read();
         // -1 marks end of stream and is returned unchanged; inverting it would turn it into a data
         // byte.
-        return (c == -1 ? c : ~c);
+        return (c == -1 ? c : (~c) & 0xFF);
     }
 
     @Override
