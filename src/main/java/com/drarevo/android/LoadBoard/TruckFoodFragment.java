@@ -75,7 +75,8 @@ public final class TruckFoodFragment extends AdFragment {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The map is saved so onCreateView can restore it without the arguments.
-        outState.putParcelable("com.drarevo.truckfoodrecord", parcelMap);
+        if (parcelMap != null)
+            outState.putParcelable("com.drarevo.truckfoodrecord", parcelMap);
         super.setUserVisibleHint(true);
     }
 
