@@ -120,7 +120,11 @@ public class TruckGeneralFragment extends AdFragment {
 	 */
 	protected String extraText() {
 		String price = field(R.string.DIESEL_PRICE);
-		return price.length() > 0 && Double.parseDouble(price) > 0 ? "Diesel: $" + price : "";
+		try {
+			return price.length() > 0 && Double.parseDouble(price) > 0 ? "Diesel: $" + price : "";
+		} catch (NumberFormatException notANumber) {
+			return "";
+		}
 	}
 
 	/**
