@@ -239,8 +239,10 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 		
 		MapController contr = getMap();
 		this.map = contr;
-		addMarkers();
-		setupMap(mapView, inflater);
+		if (map != null) {
+			addMarkers();
+			setupMap(mapView, inflater);
+		}
 		return mapView;
 	}
 
