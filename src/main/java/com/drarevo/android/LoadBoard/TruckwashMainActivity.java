@@ -150,6 +150,7 @@ public class TruckwashMainActivity extends BaseActivity {
 			tracker.setValue(1, Util.getPhoneId(TruckwashMainActivity.this));
 			tracker.setValue(2, params[0]);
 
+			Bundle args = null;
 			Cursor cur = CityDbHelper.getHelper().findCity(params[0]);
 			// Only the first matching city is used.
 			if (cur.moveToFirst()) {
@@ -157,15 +158,18 @@ public class TruckwashMainActivity extends BaseActivity {
 				float longitude = cur.getFloat(cur.getColumnIndexOrThrow("LONGITUDE"));
 				tracker.setValue(3, Float.toString(latitude));
 				tracker.setValue(4, Float.toString(longitude));
-				getSupportLoaderManager().restartLoader(0, listArgs(latitude, longitude), listFragment.getCallbacks());
+				args = listArgs(latitude, longitude);
 			}
 			tracker.send("/TruckwashSearch/");
 			cur.close();
-			return null;
+			return args;
 		}
 
 		@Override
 		protected final void onPostExecute(Object result) {
+			if (result != null) {
+				getSupportLoaderManager().restartLoader(0, (Bundle) result, listFragment.getCallbacks());
+			}
 			searchDialog.dismissDialog(TruckwashMainActivity.this);
 		}
 	}
