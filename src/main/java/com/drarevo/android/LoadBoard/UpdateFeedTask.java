@@ -67,7 +67,7 @@ public class UpdateFeedTask
 
 		if (preferences.contains("sync_frequency"))
 		{
-			syncFrequency = Long.getLong(preferences.getString("sync_frequency", "3600000"), 3600000);
+			syncFrequency = Long.parseLong(preferences.getString("sync_frequency", "3600000"));
 		}
 	}
 
