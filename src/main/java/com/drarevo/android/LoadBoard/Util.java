@@ -157,7 +157,8 @@ public final class Util {
         	else if(name!=null){
         		tracker.setField(9,name);        		
         	}        	
-        	String ctype=(String)record.values.get(activity.getString(R.string.STOP_TYPE)).toString();
+        	Object stopType=record.values.get(activity.getString(R.string.STOP_TYPE));
+        	String ctype=stopType!=null?stopType.toString():null;
         	// An explicit callType wins. The record's stop type is used only when longer than 2
         	// characters; otherwise "/CallUnknown/" is sent.
         	if(callType!=null){
