@@ -532,6 +532,7 @@ class Auth0SessionManager(
     // Reset before every round; any single observer error turns it false for the rest of the
     // round.
     allUserObserversSucceeded = true
+    userObserverError = null
 
     // One count per registered observer. With no observers the count is zero, the wait returns at
     // once, and the handler gets success.
@@ -565,9 +566,12 @@ class Auth0SessionManager(
 
     try {
       // Waits at most 20 seconds for every observer to call back.
-      latch.await(20, TimeUnit.SECONDS)
+      if (!latch.await(20, TimeUnit.SECONDS)) {
+        allUserObserversSucceeded = false
+      }
     } catch (e: InterruptedException) {
       handler.handleError()
+      return
     }
 
     // Checked in this order: no failures means success; a stored maintenance error is passed on;
