@@ -167,7 +167,7 @@ public class PointsRepository {
 	}
 
 	/**
-	 * Chooses the smallest sum of differences of absolute coordinates, e.g. city (40.0, -75.0) and
+	 * Chooses the smallest sum of absolute coordinate differences, e.g. city (40.0, -75.0) and
 	 * location (40.5, -74.0) give 0.5 + 1.0 = 1.5. Ties keep the earlier city; an empty list
 	 * returns null.
 	 */
@@ -175,10 +175,10 @@ public class PointsRepository {
 		double smallestDistance = Double.MAX_VALUE;
 		City nearestCity = null;
 		for (City city : cities) {
-			double latDiff = Math.abs(Math.abs(city.getLocation().getLatitude())
-					- Math.abs(location.getLatitude()));
-			double lonDiff = Math.abs(Math.abs(city.getLocation().getLongitude())
-					- Math.abs(location.getLongitude()));
+			double latDiff = Math.abs(city.getLocation().getLatitude()
+					- location.getLatitude());
+			double lonDiff = Math.abs(city.getLocation().getLongitude()
+					- location.getLongitude());
 			double totalDiff = latDiff + lonDiff;
 			if (totalDiff < smallestDistance) {
 				smallestDistance = totalDiff;
