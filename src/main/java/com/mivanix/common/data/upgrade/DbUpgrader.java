@@ -82,6 +82,8 @@ public class DbUpgrader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(input);
         }
     }
 
@@ -92,6 +94,7 @@ public class DbUpgrader {
         // is missing, 3-5 is tried instead. Scripts may span several versions.
         InputStream resourceAsStream = getUpgradeScriptAsStream(start, end);
         if (resourceAsStream != null) {
+            closeQuietly(resourceAsStream);
             String format = String.format(mUpgradePathFormat, start, end);
             paths.add(format);
             Log.debug("found script: " + format);
@@ -101,6 +104,8 @@ public class DbUpgrader {
             start--;
         if (start >= baseVersion)
             getUpgradeFilePaths(baseVersion, start, end, paths);
+        else if (end != baseVersion)
+            paths.clear();
     }
 
     private InputStream getUpgradeScriptAsStream(int start, int end) {
@@ -144,5 +149,14 @@ public class DbUpgrader {
         // "\\A" matches only at the start of input, so the whole stream comes back as one token.
         Scanner s = new Scanner(is).useDelimiter("\\A");
         return s.next();
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null) return;
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

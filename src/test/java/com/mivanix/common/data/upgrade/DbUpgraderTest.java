@@ -47,6 +47,8 @@ public class DbUpgraderTest extends HostTest {
         cursor.close();
         assertEquals(List.of("1-2", "2-4", "4-5", "4-5b"), steps);
         assertThrows(DbUpgradeException.class, () -> upgrader.onUpgrade(db, 5, 6));
+        // 4-5 alone does not start at 3, and 2-4 starts below it
+        assertThrows(DbUpgradeException.class, () -> upgrader.onUpgrade(db, 3, 5));
         db.close();
     }
 }
