@@ -62,12 +62,12 @@ object TimeFormatter {
 
     }
 
-    // Shifts the instant by the raw offset difference so it reads as Pacific time in fromTimeZone
+    // Shifts the instant by the offset difference so it reads as Pacific time in fromTimeZone
     @JvmStatic fun adjustDateToDisplayAsUsPacific(inDateTime: Date, fromTimeZone: TimeZone): Date {
         val dateMillisFromEpoch = inDateTime.time
         val targetTz = TimeZone.getTimeZone(PACIFIC_TIME_ZONE)
-        // Raw offsets ignore daylight saving: from UTC, Pacific gives -8h, so 20:00 becomes 12:00.
-        val offsetZoo = targetTz.rawOffset - fromTimeZone.rawOffset
+        // Offsets include daylight saving at that instant: from UTC, Pacific gives -8h or -7h.
+        val offsetZoo = targetTz.getOffset(dateMillisFromEpoch) - fromTimeZone.getOffset(dateMillisFromEpoch)
         val cal = Calendar.getInstance(fromTimeZone)
         cal.timeInMillis = dateMillisFromEpoch + offsetZoo
         return cal.time
@@ -145,8 +145,8 @@ object TimeFormatter {
     }
 
     private fun convertToTimeParts(timeMillis: Long): IntArray {
-        // Days wrap at 7 (9 days reads as 2); hours stay a total.
-        val days = (timeMillis / (DateUtils.DAY_IN_MILLIS) % 7).toInt()
+        // Days are a total (9 days reads as 9); hours stay a total.
+        val days = (timeMillis / (DateUtils.DAY_IN_MILLIS)).toInt()
         val hours = (timeMillis / DateUtils.HOUR_IN_MILLIS).toInt()
         val minutes = (timeMillis / DateUtils.MINUTE_IN_MILLIS % 60).toInt()
         val seconds = (timeMillis / DateUtils.SECOND_IN_MILLIS).toInt() % 60
