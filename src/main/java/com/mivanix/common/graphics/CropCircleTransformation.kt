@@ -13,8 +13,9 @@ class CropCircleTransformation : BitmapTransformation() {
 		TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
 
 	/**
-	 * Writes nothing into the digest, so this transformation adds nothing to the disk cache key.
+	 * Writes this transformation's id into the digest, so it is part of the disk cache key.
 	 */
-	override fun updateDiskCacheKey(messageDigest: MessageDigest) = Unit
+	override fun updateDiskCacheKey(messageDigest: MessageDigest) =
+		messageDigest.update("com.mivanix.common.graphics.CropCircleTransformation".toByteArray(Charsets.UTF_8))
 
 }
