@@ -222,15 +222,17 @@ public class ContactMethods implements Parcelable {
     }
 
     /**
-     * Output order is primary, alternate, email. Alternate and email entries appear only when set.
+     * Output order is primary, alternate, email. Each entry appears only when set.
      */
     public JSONArray toJSONString() {
         JSONArray jsonArray = new JSONArray();
         try {
-            JSONObject primaryPhone = new JSONObject();
-            primaryPhone.put(KEY, mPrimaryPhone.getKey());
-            primaryPhone.put(VALUE, mPrimaryPhone.getValue());
-            jsonArray.put(primaryPhone);
+            if (mPrimaryPhone != null) {
+                JSONObject primaryPhone = new JSONObject();
+                primaryPhone.put(KEY, mPrimaryPhone.getKey());
+                primaryPhone.put(VALUE, mPrimaryPhone.getValue());
+                jsonArray.put(primaryPhone);
+            }
 
             if (mAlternatePhone != null) {
                 JSONObject alternatePhone = new JSONObject();
