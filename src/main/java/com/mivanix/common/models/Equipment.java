@@ -72,6 +72,12 @@ public class Equipment implements Parcelable, Serializable
     }
 
     @Override
+    public int hashCode()
+    {
+        return Objects.hash(mCode, mName);
+    }
+
+    @Override
     public int describeContents()
     {
         return 0;
