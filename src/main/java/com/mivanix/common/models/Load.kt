@@ -565,7 +565,7 @@ data class Load(
 			val commentList = ArrayList<String>()
 			return if (json.has(COMMENTS)) {
 				val commentArray = json.optJSONArray(COMMENTS)
-				val length = commentArray.length()
+				val length = commentArray?.length() ?: 0
 				for (i in 0 until length) commentList.add(commentArray.getString(i))
 				commentList
 			} else {
