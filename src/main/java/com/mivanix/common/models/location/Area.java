@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * goes into both lists.
  */
 public class Area implements Location {
-  private static final String ALPHANUMERIC_ONLY_REGEX = "/[^0-9a-z]/gi";
+  private static final String ALPHANUMERIC_ONLY_REGEX = "[^0-9a-zA-Z,]";
   private static final int CODE_LENGTH = 2;
 
   private List<String> mStates = new ArrayList<>();
@@ -221,7 +221,7 @@ public class Area implements Location {
   }
 
   private static String sanitize(final String area) {
-    return area.replace(ALPHANUMERIC_ONLY_REGEX, "").replace(" ", "").toUpperCase();
+    return area.replaceAll(ALPHANUMERIC_ONLY_REGEX, "").replace(" ", "").toUpperCase();
   }
 
 }
