@@ -250,7 +250,7 @@ public class City implements LocationComparable, Parcelable, Location {
 
   @Override
   public boolean equals(Object o) {
-    if (o.getClass() != getClass()) {
+    if (o == null || o.getClass() != getClass()) {
       return false;
     }
     City other = (City) o;
@@ -263,6 +263,11 @@ public class City implements LocationComparable, Parcelable, Location {
         Objects.equals(getCountry(), other.getCountry()) &&
         Objects.equals(getLocation().getLatitude(), other.getLocation().getLatitude()) &&
         Objects.equals(getLocation().getLongitude(), other.getLocation().getLongitude());
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(getId(), getName(), getState());
   }
 
   @Override
