@@ -168,4 +168,17 @@ public class Point implements LocationComparable, Serializable {
     return mCounty != null ? mCounty.equals(point.mCounty) : point.mCounty == null;
   }
 
+  @Override
+  public int hashCode() {
+    int result = mCityId;
+    long bits = Double.doubleToLongBits(mLatitude);
+    result = 31 * result + (int) (bits ^ (bits >>> 32));
+    bits = Double.doubleToLongBits(mLongitude);
+    result = 31 * result + (int) (bits ^ (bits >>> 32));
+    result = 31 * result + (mCity != null ? mCity.hashCode() : 0);
+    result = 31 * result + (mState != null ? mState.hashCode() : 0);
+    result = 31 * result + (mCounty != null ? mCounty.hashCode() : 0);
+    return result;
+  }
+
 }
