@@ -120,10 +120,11 @@ public class FMCreateSearchRequest {
     }
 
     /**
-     * Uses "equipmentClasses" as the key whenever the classes array is non-empty.
+     * Uses "equipmentClasses" as the key only when the types array is empty and the classes
+     * array is non-empty, matching the value chosen below.
      */
     private String getEquipmentCriteriaParameter() {
-        return mEquipmentClasses.length > 0
+        return mEquipmentTypes.length == 0 && mEquipmentClasses.length > 0
                 ? "equipmentClasses"
                 : "equipmentTypes";
     }
