@@ -15,7 +15,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zze;
@@ -34,8 +39,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
+import com.mivanix.common.modules.DatLocationManager;
+import com.mivanix.trucker.data.repo.TruckerSettingsRepository;
 import com.mivanix.trucker.views.DatMapView;
 
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -46,7 +55,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import sun.misc.Unsafe;
 
@@ -93,6 +108,32 @@ public final class PlayServices {
         theUnsafe.setAccessible(true);
         Unsafe unsafe = (Unsafe) theUnsafe.get(null);
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), provider);
+
+        // Play services on the phone connect the app's location client.
+        DatLocationManager.initializeSingleton(RuntimeEnvironment.getApplication(), TruckerSettingsRepository.getSingleton());
+        ReflectionHelpers.setField(DatLocationManager.getSingleton(), "mGoogleApiClient", new ConnectedClient());
+    }
+
+    /** The app's location client, connected as Play services connect it on a phone. */
+    private static final class ConnectedClient extends GoogleApiClient {
+        @Override public boolean hasConnectedApi(Api<?> api) { return true; }
+        @Override public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public void connect() { }
+        @Override public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public ConnectionResult blockingConnect(long timeout, TimeUnit unit) { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public void disconnect() { }
+        @Override public void reconnect() { }
+        @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+        @Override public void stopAutoManage(FragmentActivity activity) { }
+        @Override public boolean isConnected() { return true; }
+        @Override public boolean isConnecting() { return false; }
+        @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+        @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+        @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
     }
 
     /**

@@ -407,7 +407,7 @@ public class DatLocationManager implements GpsStatus.Listener, LocationListener,
     }
 
     public boolean isLocationAvailable() {
-        return mGoogleApiClient != null &&
+        return mGoogleApiClient != null && mGoogleApiClient.isConnected() &&
                 LocationServices.FusedLocationApi.getLocationAvailability(mGoogleApiClient) != null &&
                 LocationServices.FusedLocationApi.getLocationAvailability(mGoogleApiClient).isLocationAvailable();
     }
@@ -439,7 +439,7 @@ public class DatLocationManager implements GpsStatus.Listener, LocationListener,
         }
         mLocationRequest.setInterval(LOCATION_INTERVAL);
         mLocationRequest.setFastestInterval(LOCATION_FASTEST_INTERVAL);
-        LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+        startLocationUpdatesWithRequest(null);
     }
 
     public void startNormalLocationUpdates() {
