@@ -26,7 +26,7 @@ public class LogCache {
    *
    * @param entry the log entry to add
    */
-  public void add(Entry entry) {
+  public synchronized void add(Entry entry) {
     // Once full, it adds and then drops the oldest entry, so the size stays at mMaxSize. With a
     // size of 3, [a,b,c] plus d gives [b,c,d].
     if (mEntries.size() == mMaxSize) {
