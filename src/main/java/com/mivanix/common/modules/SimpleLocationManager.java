@@ -41,6 +41,7 @@ public class SimpleLocationManager {
   private void startListening(final AsyncResultHandler<Location> asyncResultHandler) {
     // Each call replaces the stored listener. dispose removes only the listener stored at that
     // moment.
+    dispose();
     mLocationListener =
         new LocationListener() {
           @Override
@@ -70,6 +71,10 @@ public class SimpleLocationManager {
 
         // Only providers that are currently enabled are considered.
         String provider = mLocationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+          asyncResultHandler.handleError(new IllegalStateException("No location provider enabled"));
+          return;
+        }
 
         // request location updates
         mLocationManager.requestLocationUpdates(
