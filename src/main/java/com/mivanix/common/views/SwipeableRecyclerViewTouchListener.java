@@ -380,7 +380,17 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
                 long time = SystemClock.uptimeMillis();
                 MotionEvent cancelEvent = MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, 0, 0, 0);
                 recyclerView.dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
                 mSwipeListener.onLeftSwipe(recyclerView, dismissPosition);
+
+                // Restore the recycled row so later items bound to it show normally.
+                lp.height = originalHeight;
+                dismissView.setLayoutParams(lp);
+                View foregroundView = dismissView.findViewById(mForegroundViewId);
+                if (foregroundView != null) {
+                    foregroundView.setTranslationX(0);
+                }
+                performOnEndSwipe();
             }
         });
 
@@ -407,6 +417,9 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
     }
 
     private void performOnEndSwipe() {
+        if (!mSwipeBegun) {
+            return;
+        }
         mSwipeListener.onEndSwipe();
         mSwipeBegun = false;
     }
