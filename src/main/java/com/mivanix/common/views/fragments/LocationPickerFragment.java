@@ -69,6 +69,7 @@ public class LocationPickerFragment extends DialogFragment {
     private LocationSuggestion mDefaultSuggestion;
 
     private SuggestionListener mSuggestionListener;
+    private Timer mSuggestionTimer;
 
     public LocationPickerFragment() {}
 
@@ -184,6 +185,15 @@ public class LocationPickerFragment extends DialogFragment {
         mLocationSelectedListener = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mSuggestionTimer != null) {
+            mSuggestionTimer.cancel();
+            mSuggestionTimer = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Must be called before onActivityCreated. The cursor adapter and all id lookups use this
      * database.
@@ -295,7 +305,7 @@ public class LocationPickerFragment extends DialogFragment {
         mSearchField.addTextChangedListener(new TextWatcher() {
             // One Timer per watcher. Each fetch runs on its thread, so updateSuggestions(String)
             // is called off the UI thread.
-            final Timer mInactivityTimer = new Timer();
+            final Timer mInactivityTimer = mSuggestionTimer = new Timer();
 
             TimerTask mFetchSuggestionsTask;
 
