@@ -368,6 +368,11 @@ public class Place implements LocationComparable {
         return obj instanceof Place && ((Place) obj).getId().equals(getId());
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     public JSONObject toJSON() {
 
         try {
