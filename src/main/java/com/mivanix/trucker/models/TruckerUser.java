@@ -99,9 +99,9 @@ public class TruckerUser {
             try {
                 TruckerUser truckerUser = new TruckerUser();
                 truckerUser.id = json.getString(ID);
-                // Only id is required; missing keys become "" and JSON null becomes "null".
-                truckerUser.driverType = json.optString(DRIVER_TYPE);
-                truckerUser.dotNumber = json.optString(DOT_NUMBER);
+                // Only id is required; missing keys and JSON null become "".
+                truckerUser.driverType = json.isNull(DRIVER_TYPE) ? "" : json.optString(DRIVER_TYPE);
+                truckerUser.dotNumber = json.isNull(DOT_NUMBER) ? "" : json.optString(DOT_NUMBER);
 
                 // Read as text whether the value is a nested object or a string, and handed to
                 // Truck.Builder as a string.
