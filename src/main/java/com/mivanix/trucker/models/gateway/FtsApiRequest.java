@@ -2,6 +2,9 @@ package com.mivanix.trucker.models.gateway;
 
 import com.mivanix.trucker.models.Place;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class FtsApiRequest {
     private static final String LEFT_PAREN = "(";
     private static final String RIGHT_PAREN = ")";
@@ -71,8 +74,8 @@ public class FtsApiRequest {
     }
 
     /**
-     * Builds a query string with no leading "?" in the order user key, phone, state, city. Values
-     * are appended without URL encoding, and a null field appears as the text "null".
+     * Builds a query string with no leading "?" in the order user key, phone, state, city. State
+     * and city are URL encoded, and a null field appears as the text "null".
      */
     @Override
     public String toString() {
@@ -84,12 +87,20 @@ public class FtsApiRequest {
         sb.append(this.getPhoneNumber());
 
         sb.append(PARAM_STATE);
-        sb.append(this.getState());
+        sb.append(encode(this.getState()));
 
         sb.append(PARAM_CITY);
-        sb.append(this.getCity());
+        sb.append(encode(this.getCity()));
 
         return sb.toString();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), UTF8);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
