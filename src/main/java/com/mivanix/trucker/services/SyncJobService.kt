@@ -66,6 +66,7 @@ class SyncJobService : JobService() {
 
     override fun onDestroy() {
         super.onDestroy()
+        executor.shutdown()
         // Clears the running flag so that a sync cut off by teardown does not make every later run
         // skip.
         settings.isSyncJobRunning = false
