@@ -161,7 +161,8 @@ public class DatMapView extends MapView implements OnMapReadyCallback {
                     || DatLocationManager.getSingleton().getLocation() == null)) {
                 goToDefaultLocation();
             } else {
-                setLocationZoom(mLocation, mOldZoom, false);
+                setLocationZoom(mLocation != null ? mLocation
+                        : DatLocationManager.getSingleton().getLocation(), mOldZoom, false);
             }
 
             if (mMapType != 0) {
