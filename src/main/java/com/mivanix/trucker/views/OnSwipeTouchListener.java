@@ -43,8 +43,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
         @Override
         public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
             try {
-                float diffY = StyleHelper.densityPixelsToPixels(Math.round(event2.getY() - event1.getY()));
-                float diffX = StyleHelper.densityPixelsToPixels(Math.round(event2.getX() - event1.getX()));
+                float diffY = event2.getY() - event1.getY();
+                float diffX = event2.getX() - event1.getX();
                 // The larger axis decides the direction. The swipe counts only if both its
                 // distance and its velocity exceed the thresholds.
                 if (Math.abs(diffX) > Math.abs(diffY)) {
