@@ -540,7 +540,11 @@ public class PlaceDetailInputActivity
 		if (editText == null) return null;
 		if (editText.getText() == null) return null;
 		if (TextUtils.isEmpty(editText.getText())) return null;
-		return Integer.valueOf(editText.getText().toString());
+		try {
+			return Integer.valueOf(editText.getText().toString());
+		} catch (NumberFormatException exception) {
+			return null;
+		}
 	}
 
 	// returns "" if the text is null
