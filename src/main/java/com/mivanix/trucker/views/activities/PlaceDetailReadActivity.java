@@ -311,9 +311,9 @@ public class PlaceDetailReadActivity extends DatActivity {
     final String directionsUrl = String.format(
         Locale.ENGLISH,
         "http://maps.google.com/maps?daddr=%s %s, %s",
-        mPlace.getStreetAddress(),
-        mPlace.getCity(),
-        mPlace.getState()
+        Uri.encode(mPlace.getStreetAddress()),
+        Uri.encode(mPlace.getCity()),
+        Uri.encode(mPlace.getState())
     );
     // The destination is built from the postal address, not from the coordinates used by
     // showLocation.
