@@ -117,7 +117,7 @@ public class PlacesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         //format the distance
-        if(DatLocationManager.getSingleton().isLocationAvailable())
+        if(mCurrentLocation != null && DatLocationManager.getSingleton().isLocationAvailable())
         {
             LatLng current = new LatLng(mCurrentLocation.getLatitude(),mCurrentLocation.getLongitude());
             LatLng loc = new LatLng(place.getLocation().getLatitude(), place.getLocation().getLongitude());
