@@ -22,7 +22,7 @@ public class BannerAdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PublisherAdView adView = (PublisherAdView)inflater.inflate(R.layout.fragment_banner_ad, container);
+        PublisherAdView adView = (PublisherAdView)inflater.inflate(R.layout.fragment_banner_ad, container, false);
         setupBannerAd(adView);
         return adView;
     }
