@@ -126,11 +126,11 @@ public class EquipmentMainFragment extends Fragment {
         if(mTruck.getLength() != null && mTruck.getLength().intValue() != 0){
             mLength.setText(String.valueOf(mTruck.getLength()));
         }
-        // Weight is shown truncated to a whole number, e.g. 12500.9 shows as 12500. NaN is not
-        // shown.
+        // A whole weight is shown without decimals, e.g. 12500.0 shows as 12500, and a fractional
+        // weight keeps its fraction. NaN is not shown.
         if (mTruck.getWeight() != null && !mTruck.getWeight().isNaN()) {
-            int weight = mTruck.getWeight().intValue();
-            String weightText = String.valueOf(weight);
+            double weight = mTruck.getWeight();
+            String weightText = weight == Math.rint(weight) ? String.valueOf((int) weight) : String.valueOf(weight);
             mWeight.setText(weightText);
         }
 
