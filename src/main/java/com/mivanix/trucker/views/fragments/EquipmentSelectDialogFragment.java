@@ -54,6 +54,9 @@ public class EquipmentSelectDialogFragment extends DialogFragment
 
         // setTruck must be called before the dialog is shown. An empty truck starts at class
         // selection, otherwise at the summary.
+        if (mTruck == null) {
+            setTruck(null);
+        }
         if (mTruck.isEmpty()) {
             showEquipmentClassFragment();
         } else {
