@@ -145,6 +145,7 @@ public class FTSDialogFragment extends DialogFragment {
         if (getDialog() != null) {
             getDialog().setTitle(R.string.fts_dialog_title);
         }
+        mParentService = null;
         mFTServices = FindTruckService.topLevelServices;
         FindTruckServiceAdapter adapter = new FindTruckServiceAdapter(getActivity(),
                 R.layout.list_item_fts_and_truck_select, mFTServices);
