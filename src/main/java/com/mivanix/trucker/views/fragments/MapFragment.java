@@ -909,8 +909,8 @@ public class MapFragment extends Fragment {
         }
         nameTextView.setText(mSelectedPlace.getName());
         // Distance and direction are shown only while a device location is available.
-        if (DatLocationManager.getSingleton().isLocationAvailable()) {
-            Location mapLocation = DatLocationManager.getSingleton().getLocation();
+        Location mapLocation = DatLocationManager.getSingleton().getLocation();
+        if (DatLocationManager.getSingleton().isLocationAvailable() && mapLocation != null) {
             LatLng start = new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude());
             LatLng end = new LatLng(mSelectedPlace.getLocation().getLatitude(), mSelectedPlace.getLocation().getLongitude());
             DistanceAndHeading distanceAndHeading = new DistanceAndHeading(start, end);
