@@ -149,7 +149,7 @@ public class MapOptionsDialogFragment extends DialogFragment
 		alertDialog.setView(inflater);
 		
 		// Prevent dialog from being cancellable
-		alertDialog.setCancelable(false);
+		setCancelable(false);
 		// With back and outside taps blocked, OK or Cancel is the only way out. One of the
 		// listeners above therefore runs before onDismiss.
 		alertDialog.setCanceledOnTouchOutside(false);
