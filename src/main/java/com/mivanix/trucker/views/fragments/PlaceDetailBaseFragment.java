@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.Serializable;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -21,10 +23,12 @@ import com.mivanix.trucker.R;
 public abstract class PlaceDetailBaseFragment<T> extends Fragment {
     protected static final String ARG_PARAM1 = "param1";
     protected static final String ARG_PARAM2 = "param2";
+    private static final String STATE_LAYOUT = "layout";
+    private static final String STATE_DEFAULT_VALUE = "default_value";
     private String mLabel;
     /**
-     * mLayout and mDefaultValue are set only through initialize and are not stored in the
-     * arguments bundle.
+     * mLayout and mDefaultValue are set through initialize and kept in the saved instance state,
+     * not in the arguments bundle.
      */
     private int mLayout;
     protected T mDefaultValue;
@@ -47,6 +51,15 @@ public abstract class PlaceDetailBaseFragment<T> extends Fragment {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
 
+        if (savedInstanceState != null) {
+            if (mLayout == 0) {
+                mLayout = savedInstanceState.getInt(STATE_LAYOUT, 0);
+            }
+            if (mDefaultValue == null && savedInstanceState.containsKey(STATE_DEFAULT_VALUE)) {
+                mDefaultValue = (T) savedInstanceState.getSerializable(STATE_DEFAULT_VALUE);
+            }
+        }
+
         if (getArguments() != null) {
             mLabel = getArguments().getString(ARG_PARAM1);
             // getValue(Bundle) runs in onCreate, before any view exists.
@@ -57,7 +70,7 @@ public abstract class PlaceDetailBaseFragment<T> extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // mLayout must already be set through initialize; a layout id of 0 cannot be inflated.
+        // mLayout must already be set through initialize or restored from saved state; a layout id of 0 cannot be inflated.
         View view = inflater.inflate(mLayout, container, false);
 
         ButterKnife.bind(this, view);
@@ -65,6 +78,15 @@ public abstract class PlaceDetailBaseFragment<T> extends Fragment {
         configureFragment();
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_LAYOUT, mLayout);
+        if (mDefaultValue instanceof Serializable) {
+            outState.putSerializable(STATE_DEFAULT_VALUE, (Serializable) mDefaultValue);
+        }
     }
 
     @Override
