@@ -14,6 +14,8 @@ public class PlaceDetailSwitchFragment extends PlaceDetailBaseFragment<Boolean> 
     @BindView(R.id.switchControl)
     public Switch mSwitchControl;
 
+    private boolean mPopulating;
+
     public PlaceDetailSwitchFragment() {
         // Required empty public constructor
     }
@@ -43,7 +45,9 @@ public class PlaceDetailSwitchFragment extends PlaceDetailBaseFragment<Boolean> 
         Boolean value = getValue();
         // A null value leaves the switch unchecked and hidden, while the base class shows the
         // unknown marker.
+        mPopulating = true;
         mSwitchControl.setChecked((value == null) ? false : value);
+        mPopulating = false;
         mSwitchControl.setVisibility((value == null) ? View.GONE : View.VISIBLE);
     }
 
@@ -64,6 +68,9 @@ public class PlaceDetailSwitchFragment extends PlaceDetailBaseFragment<Boolean> 
 
     @OnCheckedChanged(R.id.switchControl)
     public void onCheckChanged() {
+        if (mPopulating) {
+            return;
+        }
         // Passing false stops populate from running again inside the switch's own callback.
         setValue((Boolean) mSwitchControl.isChecked(), false);
     }
