@@ -124,12 +124,13 @@ public class PlacesListFragment extends Fragment {
         if ( getActivity() == null )
             return;
 
-        // Get list of places from activity
-        mPlaces  = mListener.getPlacesList();
-
         // If no list adapter, the list hasn't been created
         if ( mListAdapter == null )
+        {
+            // Get list of places from activity
+            mPlaces  = mListener.getPlacesList();
             setupNewListAdapter();
+        }
         else
             updateListAdapter();
     }
@@ -159,11 +160,16 @@ public class PlacesListFragment extends Fragment {
 
     private void updateListAdapter( )
     {
+        // Get list of places from activity and compare it with the current one before replacing it
+        ArrayList<Place> places = mListener.getPlacesList();
+        boolean resetSelection = shouldResetSelectionForPlaceList( places );
+        mPlaces = places;
+
         // Update data in view list
         mListAdapter.updateData(mPlaces);
 
         // Scroll back to the top when the list or the sort changed
-        if ( shouldResetSelectionForPlaceList( mPlaces ) )
+        if ( resetSelection )
         {
             mRecyclerView.scrollToPosition( 0 );
         }
