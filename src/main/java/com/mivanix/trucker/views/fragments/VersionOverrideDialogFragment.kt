@@ -1,5 +1,6 @@
 package com.mivanix.trucker.views.fragments
 
+import android.app.Dialog
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -28,6 +29,11 @@ class VersionOverrideDialogFragment : DialogFragment() {
       arguments = Bundle().also { it.putString(INITIAL_VERSION, initialVersion) }
     }
   }
+
+  override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+    super.onCreateDialog(savedInstanceState).apply {
+      window?.requestFeature(Window.FEATURE_NO_TITLE)
+    }
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -71,6 +77,5 @@ class VersionOverrideDialogFragment : DialogFragment() {
 
     // Back press and outside touches do not dismiss, so the dialog closes through done or clear.
     isCancelable = false
-    dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
   }
 }
