@@ -94,7 +94,8 @@ public class PlaceDetailViewModel extends BaseObservable implements Parcelable {
 
     /**
      * Reads must follow the exact order and kinds used in writeToParcel: nine strings, then
-     * eighteen Boolean values, then three Integer values. Adding, removing or reordering a field
+     * eighteen Boolean values, then three Integer values, then the id, mode, location, editable
+     * flag and FAB flag. Adding, removing or reordering a field
      * on one side only shifts every later value into the wrong field.
      */
     protected PlaceDetailViewModel(Parcel in) {
@@ -128,6 +129,12 @@ public class PlaceDetailViewModel extends BaseObservable implements Parcelable {
         mFuelPumps = (Integer) in.readValue(Integer.class.getClassLoader());
         mSpots = (Integer) in.readValue(Integer.class.getClassLoader());
         mServiceBays = (Integer) in.readValue(Integer.class.getClassLoader());
+        mId = in.readString();
+        String mode = in.readString();
+        mMode = mode != null ? Mode.valueOf(mode) : null;
+        mLocation = in.readParcelable(Location.class.getClassLoader());
+        mIsEditable = in.readByte() != 0;
+        mIsFabEnabled = in.readByte() != 0;
     }
 
     /**
@@ -717,7 +724,7 @@ public class PlaceDetailViewModel extends BaseObservable implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returning 0 here matches a parcel that holds only strings and boxed values.
+        // Returning 0 here matches a parcel that holds no file descriptors.
         return 0;
     }
 
@@ -753,6 +760,11 @@ public class PlaceDetailViewModel extends BaseObservable implements Parcelable {
         dest.writeValue(mFuelPumps);
         dest.writeValue(mSpots);
         dest.writeValue(mServiceBays);
+        dest.writeString(mId);
+        dest.writeString(mMode != null ? mMode.name() : null);
+        dest.writeParcelable(mLocation, flags);
+        dest.writeByte((byte) (mIsEditable ? 1 : 0));
+        dest.writeByte((byte) (mIsFabEnabled ? 1 : 0));
     }
 
     public enum Mode {Create, Edit}
