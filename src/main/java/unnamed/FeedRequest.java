@@ -142,9 +142,16 @@ public class FeedRequest
                 errorCode = statusCode;
                 errorMessage = "HTTP " + statusCode;
             }
-            InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
-            JSONObject answer = new JSONObject(in == null ? "{}" : readText(in));
-            connection.disconnect();
+            JSONObject answer;
+            try
+            {
+                InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+                answer = new JSONObject(in == null ? "{}" : readText(in));
+            }
+            finally
+            {
+                connection.disconnect();
+            }
             if (answer.has("errorMessage"))
             {
                 errorCode = answer.optInt("errorCode", statusCode);
