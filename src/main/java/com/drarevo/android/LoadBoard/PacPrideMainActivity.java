@@ -341,8 +341,13 @@ public class PacPrideMainActivity extends BaseActivity {
 
 				final LoaderManager manager = getSupportLoaderManager();
 				// Restarting loader 0 replaces the current load with one centred on the city.
-				manager.restartLoader(0, args,
-						PacPrideMainActivity.this.listFragment.getCallbacks());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						manager.restartLoader(0, args,
+								PacPrideMainActivity.this.listFragment.getCallbacks());
+					}
+				});
 
 			}
 			// These fields hold the device location read in onCreate, not the searched city.

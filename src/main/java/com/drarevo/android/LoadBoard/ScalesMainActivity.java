@@ -279,8 +279,13 @@ public class ScalesMainActivity extends BaseActivity {
 				
 				// Loader 0 is restarted with the city's coordinates so the list reloads around
 				// that city.
-				getSupportLoaderManager().restartLoader(0, args,
-						listFragment.getCallbacks());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						getSupportLoaderManager().restartLoader(0, args,
+								listFragment.getCallbacks());
+					}
+				});
 			}
 
 			// lastLat and lastLong are set only when onCreate creates the list fragment. Otherwise

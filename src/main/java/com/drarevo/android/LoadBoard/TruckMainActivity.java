@@ -97,7 +97,12 @@ public class TruckMainActivity extends BaseActivity {
 				Bundle args = newPlacesArgs;
 				// Reusing id 0 replaces the existing loader, so the list is driven by the new
 				// coordinates.
-				lm.restartLoader(loaderId, args, TruckMainActivity.this.listFragment.getCallbacks());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						lm.restartLoader(loaderId, args, TruckMainActivity.this.listFragment.getCallbacks());
+					}
+				});
 			}
 			property = 5;
 			tracker.setProperty(property, Float.toString(latitude));

@@ -244,7 +244,12 @@ public class WalmartMainActivity extends BaseActivity {
                 extras.putString(WalmartMainActivity.this.getString(R.string.STOP_TYPE), "Store");
 
                 // Loader 0 is restarted so the list replaces its rows with stores near the city.
-                getSupportLoaderManager().restartLoader(0, extras,listFragment.getCallbacks());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getSupportLoaderManager().restartLoader(0, extras,listFragment.getCallbacks());
+                    }
+                });
             }
             // Fields 5 and 6 hold the device location captured in onCreate, not the city's.
             tracker.setField(5,Float.toString(latitude));
