@@ -1,7 +1,7 @@
-// Stand-in for the cursor-adapter base that the old screens know under three names
-// (BaseCursorAdapter, CursorListAdapter, u1507): support-v4's CursorAdapter, whose protected
+// Stand-in for the cursor-adapter base that the old screens know under two names
+// (BaseCursorAdapter, CursorListAdapter): support-v4's CursorAdapter, whose protected
 // fields (mCursor, mChangeObserver, mDataSetObserver, mRowIDColumn, mDataValid) subclasses read.
-// This is the one body; the other two names extend it.
+// This is the one body; the other name extends it.
 package unnamed;
 
 import android.content.Context;

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import unnamed.u1507;
+import unnamed.BaseCursorAdapter;
 
 /**
  * Binds rows of a nearby-amenities cursor into amenity_row views: name, city and state, distance
  * and heading, and the overall rating when the cursor has one. Column names come from string
  * resources, as in HotelsListAdapter. The truck stop and service lists bind the same way.
  */
-public class GenericListAdapter extends u1507 {
+public class GenericListAdapter extends BaseCursorAdapter {
 
 	private final LayoutInflater inflater;
 

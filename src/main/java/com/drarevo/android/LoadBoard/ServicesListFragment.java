@@ -16,9 +16,9 @@ import android.widget.ListView;
 
 import com.commonsware.cwac.loaderex.acl.SQLCipherCursorLoader;
 
-import unnamed.u1424;
-import unnamed.u14bb;
-import unnamed.u1507;
+import unnamed.SearchRequestFactory;
+import unnamed.EventTracker;
+import unnamed.BaseCursorAdapter;
 
 public class ServicesListFragment extends AdListFragment implements LoaderManager.LoaderCallbacks<Cursor>
 {
@@ -50,11 +50,11 @@ public class ServicesListFragment extends AdListFragment implements LoaderManage
 		if (cursor.getColumnCount() < 5) //This means we didn't get a valid result
 		{
 			//clear the list
-			((u1507)getListAdapter()).changeCursor(null);
+			((BaseCursorAdapter)getListAdapter()).changeCursor(null);
 		} 
 		else 
 		{
-			( (u1507) getListAdapter() ).changeCursor( cursor );
+			( (BaseCursorAdapter) getListAdapter() ).changeCursor( cursor );
 			
 			loadListener.refreshResults();
 		}
@@ -139,7 +139,7 @@ public class ServicesListFragment extends AdListFragment implements LoaderManage
 		super.onListItemClick( aListView, aView, aPosition, aIndex );
 
 		//Get the selected index
-		Cursor myCursor = (Cursor)( ( (u1507)getListAdapter() ).getCursor() );
+		Cursor myCursor = (Cursor)( ( (BaseCursorAdapter)getListAdapter() ).getCursor() );
 
 		// The clicked position is used directly as the row index in the adapter's current cursor.
 		myCursor.moveToPosition( aPosition );
@@ -211,17 +211,17 @@ public class ServicesListFragment extends AdListFragment implements LoaderManage
 
         // Positions 1 to 8 carry the phone id, the search type, the latitude and longitude twice,
         // then the main and sub category.
-        u14bb myRequest = u1424.ˊ();
-        myRequest.ˊ(1, Util.getPhoneId(getActivity()));
-        myRequest.ˊ(2, "nearby"); //Search type
-        myRequest.ˊ(3, Double.toString(bundle.getDouble(getString(R.string.LATITUDE))));
-        myRequest.ˊ(4, Double.toString(bundle.getDouble(getString(R.string.LONGITUDE))));
-        myRequest.ˊ(5, Double.toString(bundle.getDouble(getString(R.string.LATITUDE))));
-        myRequest.ˊ(6, Double.toString(bundle.getDouble(getString(R.string.LONGITUDE))));
-        myRequest.ˊ(7, mainCategory);
-        myRequest.ˊ(8, subCategory);
+        EventTracker myRequest = SearchRequestFactory.getTracker();
+        myRequest.setField(1, Util.getPhoneId(getActivity()));
+        myRequest.setField(2, "nearby"); //Search type
+        myRequest.setField(3, Double.toString(bundle.getDouble(getString(R.string.LATITUDE))));
+        myRequest.setField(4, Double.toString(bundle.getDouble(getString(R.string.LONGITUDE))));
+        myRequest.setField(5, Double.toString(bundle.getDouble(getString(R.string.LATITUDE))));
+        myRequest.setField(6, Double.toString(bundle.getDouble(getString(R.string.LONGITUDE))));
+        myRequest.setField(7, mainCategory);
+        myRequest.setField(8, subCategory);
 
-        myRequest.ˎ("/TruckServicesSearch/");
+        myRequest.sendView("/TruckServicesSearch/");
 
 		return loader;
 	}
@@ -231,7 +231,7 @@ public class ServicesListFragment extends AdListFragment implements LoaderManage
 	 */
 	@Override
 	public void onLoaderReset(Loader<Cursor> arg0) {
-		( (u1507)getListAdapter() ).changeCursor( null );
+		( (BaseCursorAdapter)getListAdapter() ).changeCursor( null );
 	}
 	
 	FilterQueryProvider filterProvider = null;

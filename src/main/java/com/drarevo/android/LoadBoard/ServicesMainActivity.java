@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 import net.sqlcipher.MatrixCursor;
 
-import unnamed.u1424;
-import unnamed.u14bb;
+import unnamed.SearchRequestFactory;
+import unnamed.EventTracker;
 
 public class ServicesMainActivity extends BaseActivity {
 
@@ -187,19 +187,19 @@ public class ServicesMainActivity extends BaseActivity {
 		@Override
 		protected final void onPostExecute(Object result) {
 			searchDialog.dismissDialog(ServicesMainActivity.this);
-			u14bb request = u1424.ˊ();
+			EventTracker request = SearchRequestFactory.getTracker();
 			int place = 1;
 			for(String val : this.results) {
 				// Null values are skipped, but place still advances, so every later value keeps
 				// its position.
 				if(val != null) {
-					request.ˊ(place, val);
+					request.setField(place, val);
 				}
 				place++;
 			}
 			this.results.clear();
 
-            request.ˎ("/TruckServicesSearch/");
+            request.sendView("/TruckServicesSearch/");
 		}
 
 		@Override
