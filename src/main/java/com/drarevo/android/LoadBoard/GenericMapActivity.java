@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Window;
 
 public class GenericMapActivity extends SherlockFragmentActivity {
 
@@ -24,8 +25,7 @@ public class GenericMapActivity extends SherlockFragmentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // FEATURE_ACTION_BAR_OVERLAY
-    this.requestWindowFeature(9L);
+    this.requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
     setContentView(R.layout.map_main);
 
     ParcelMap parcelmap = null;
