@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Analytics (job 27): an event reaches Segment with the screen, initiator, app and caller properties. */
+/** Analytics: an event reaches Segment with the screen, initiator, app and caller properties. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AnalyticsTest extends HostTest {
 

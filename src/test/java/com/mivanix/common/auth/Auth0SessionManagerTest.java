@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Sign-in, renewal and sign-out (jobs 3 and 4): the hosted login page against the stub sign-in
+ * Sign-in, renewal and sign-out: the hosted login page against the stub sign-in
  * server, the authorizations fetched after it, the refresh-token renewal and the forced sign-out.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 
 /**
- * Error statuses (job 30) through the developer settings' test routes: each status becomes the
+ * Error statuses through the developer settings' test routes: each status becomes the
  * exception that DatActivity.handleError and ErrorTextBuilder turn into the text the user sees;
  * and the backend's answer to a user whose subscription lacks the app.
  */

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Logging (job 31): entries at or above the set level are cached while log caching is on. */
+/** Logging: entries at or above the set level are cached while log caching is on. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LogTest extends HostTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Background location logging (job 25): a fix is kept at most every 15 minutes, in userLocations. */
+/** Background location logging: a fix is kept at most every 15 minutes, in userLocations. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundLocationServiceTest extends HostTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The places list's sort orders (job 26), over the bundled Dallas–Fort Worth places 1001–1007. */
+/** The places list's sort orders, over the bundled Dallas–Fort Worth places 1001–1007. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlacesRepositoryCacheTest extends HostTest {
 

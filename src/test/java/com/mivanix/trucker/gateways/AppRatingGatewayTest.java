@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Rate the app (job 21): the rating with its comment and device details is accepted by the backend. */
+/** Rate the app: the rating with its comment and device details is accepted by the backend. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppRatingGatewayTest extends HostTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Find-truck-service reports (job 14): a view and a call of a listing are counted for the app's key only. */
+/** Find-truck-service reports: a view and a call of a listing are counted for the app's key only. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FtsApiGatewayTest extends HostTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Find loads (job 16): a search from the nearest city, until the daily limit of a new driver is used up. */
+/** Find loads: a search from the nearest city, until the daily limit of a new driver is used up. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoadsNearbyGatewayTest extends HostTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Edit a place (job 15): the edited place, as the input screen builds it, is accepted by the backend. */
+/** Edit a place: the edited place, as the input screen builds it, is accepted by the backend. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlacesGatewayTest extends HostTest {
 

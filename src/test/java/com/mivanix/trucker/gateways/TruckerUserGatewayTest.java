@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Profile (job 18): the signed-in user's trucker profile comes from the backend and an edit is kept. */
+/** Profile: the signed-in user's trucker profile comes from the backend and an edit is kept. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TruckerUserGatewayTest extends HostTest {
 

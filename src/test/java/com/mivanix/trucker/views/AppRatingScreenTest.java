@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Rate the app (job 21): the prompt after more than 15 opens and 15 days, and a low rating, which
+ * Rate the app: the prompt after more than 15 opens and 15 days, and a low rating, which
  * asks for a comment of at most 500 characters, sends both and thanks.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Developer settings (job 29): the server picker, the ad timer, and the screens listing logs, locations and fuel prices. */
+/** Developer settings: the server picker, the ad timer, and the screens listing logs, locations and fuel prices. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeveloperSettingsActivityTest extends HostTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The main screen's drawer (jobs 4, 5, 17, 22): what each item opens, its gates, and sign-out. */
+/** The main screen's drawer: what each item opens, its gates, and sign-out. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DrawerTest extends HostTest {
 

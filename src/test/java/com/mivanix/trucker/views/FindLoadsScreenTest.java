@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Find loads near me (job 16): a destination state, the loads going there, one load's detail, the daily limit. */
+/** Find loads near me: a destination state, the loads going there, one load's detail, the daily limit. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FindLoadsScreenTest extends HostTest {
 

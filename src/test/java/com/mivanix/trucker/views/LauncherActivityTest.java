@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launch gate (job 2) on screen: the datafile's versions (current 4.7.2, minimum 4.0.0)
+ * The launch gate on screen: the datafile's versions (current 4.7.2, minimum 4.0.0)
  * against the developer version override.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)

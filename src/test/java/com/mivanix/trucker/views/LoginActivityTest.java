@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sign-in (job 3) on screen: a failed hosted login, the retry from its alert, and the login after it. */
+/** Sign-in on screen: a failed hosted login, the retry from its alert, and the login after it. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginActivityTest extends HostTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The main screen (jobs 5-7, 12): map and list tabs over the bundled places, and the city search. */
+/** The main screen: map and list tabs over the bundled places, and the city search. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = TargetSdkLocationManager.class)
 public class MainScreenTest extends HostTest {

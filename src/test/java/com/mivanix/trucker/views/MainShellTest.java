@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The main screen's first resumes (jobs 5, 19, 20) and the device state it reads (StateReporter):
+ * The main screen's first resumes and the device state it reads (StateReporter):
  * tutorial, special message, the location permission, and the network.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)

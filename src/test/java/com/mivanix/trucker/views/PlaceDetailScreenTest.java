@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** A place's detail (job 14) and the user's edit of it (job 15). */
+/** A place's detail and the user's edit of it. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlaceDetailScreenTest extends HostTest {
 

@@ -39,7 +39,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** What the places show (jobs 8-11, 13): sort, filters, trip intents, the service picker, map options. */
+/** What the places show: sort, filters, trip intents, the service picker, map options. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlaceFiltersTest extends HostTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The driver's profile (job 18): what the backend holds, and the driver type a new driver must give. */
+/** The driver's profile: what the backend holds, and the driver type a new driver must give. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = TargetSdkLocationManager.class)
 public class ProfileScreenTest extends HostTest {

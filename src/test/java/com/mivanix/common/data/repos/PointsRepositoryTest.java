@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Local cities (job 26): the city search and the nearest city, over the bundled points DB. */
+/** Local cities: the city search and the nearest city, over the bundled points DB. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PointsRepositoryTest extends HostTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Database upgrades (job 26): the scripts from the old to the new version run oldest first. */
+/** Database upgrades: the scripts from the old to the new version run oldest first. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DbUpgraderTest extends HostTest {
 

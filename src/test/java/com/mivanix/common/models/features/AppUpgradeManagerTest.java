@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Feature flags and the upgrade gate (jobs 2 and 28): the Optimizely datafile's flags and versions,
+ * Feature flags and the upgrade gate: the Optimizely datafile's flags and versions,
  * and the launcher's answer for an app at, below and under the supported version.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** Local places (job 26): the map's bounds + tag query over the bundled DB, and fuel price updates. */
+/** Local places: the map's bounds + tag query over the bundled DB, and fuel price updates. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlacesRepositoryTest extends HostTest {
     public static final LatLngBounds TEXAS = new LatLngBounds(new LatLng(32.0, -97.6), new LatLng(33.5, -96.0));

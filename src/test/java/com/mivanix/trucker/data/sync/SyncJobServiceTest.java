@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 
-/** Background data sync (job 24): SyncJobService runs SyncTask, which runs the four sync jobs. */
+/** Background data sync: SyncJobService runs SyncTask, which runs the four sync jobs. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SyncJobServiceTest extends HostTest {
 

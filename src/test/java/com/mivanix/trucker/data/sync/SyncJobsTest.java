@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The sync jobs' rules (job 24): where a places sync starts, paging, kept user locations and their time. */
+/** The sync jobs' rules: where a places sync starts, paging, kept user locations and their time. */
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SyncJobsTest extends HostTest {
 
