@@ -290,9 +290,8 @@ public class CityDbHelper extends SQLiteOpenHelper
         
         // Reset on every call, so each zip entry must start with its own header line.
         boolean firstRow = true;
-        ArrayList colptr = new ArrayList();
-        String[] colvals = null;
-        ContentValues colvalvec = new ContentValues();
+        ArrayList headerColumns = new ArrayList();
+        String[] lineFields = null;
         ArrayList columns = new ArrayList();
         String singleLine = null;
         
@@ -309,10 +308,10 @@ public class CityDbHelper extends SQLiteOpenHelper
         
         while ( ( singleLine = reader.readLine() ) != null )
         {
-            colvals = singleLine.split( "\t" );
+            lineFields = singleLine.split( "\t" );
             columns.clear();
             
-            Collections.addAll( columns, colvals );
+            Collections.addAll( columns, lineFields );
             
             if ( firstRow == true )
             {
@@ -323,17 +322,17 @@ public class CityDbHelper extends SQLiteOpenHelper
                     String attr = attributeName.replaceAll( "\"", "" );
                     if ( columnNames.containsKey( attr ) )
                     {
-                        colptr.add( attr );
+                        headerColumns.add( attr );
                     }
                     else
                     {
                         if ( columnNames.containsKey( attr.toLowerCase() ) )
                         {
-                            colptr.add( attr );
+                            headerColumns.add( attr );
                         }
                         else
                         {
-                            colptr.add( "false" );
+                            headerColumns.add( "false" );
                         }
                     }
                 }
@@ -365,16 +364,16 @@ public class CityDbHelper extends SQLiteOpenHelper
                 {
                     ContentValues cvs = new ContentValues();
                     
-                    int columnIndex = colptr.indexOf( "LATITUDE" );
-                    int columnIndexA = colptr.indexOf( "LONGITUDE" );
+                    int latitudeIndex = headerColumns.indexOf( "LATITUDE" );
+                    int longitudeIndex = headerColumns.indexOf( "LONGITUDE" );
                     
-                    final String newAsdf = ( String )columns.get( colptr.indexOf( "U_ID" ) );
-                    final String asdf2 = ( String )columns.get( columnIndex );
-                    final String asdf3 = ( String )columns.get( columnIndexA );
+                    final String uid = ( String )columns.get( headerColumns.indexOf( "U_ID" ) );
+                    final String latitude = ( String )columns.get( latitudeIndex );
+                    final String longitude = ( String )columns.get( longitudeIndex );
                     
-                    cvs.put( "U_ID", Double.valueOf( newAsdf ) );
-                    cvs.put( "LATITUDE", Double.valueOf( asdf2 ) );
-                    cvs.put( "LONGITUDE", Double.valueOf( asdf3 ) );
+                    cvs.put( "U_ID", Double.valueOf( uid ) );
+                    cvs.put( "LATITUDE", Double.valueOf( latitude ) );
+                    cvs.put( "LONGITUDE", Double.valueOf( longitude ) );
                     rowArray.add( cvs );
                 }
             }

@@ -37,10 +37,10 @@ public class CursorComparator implements Comparator
       
       // Unknown text maps to 0, like "N", and "SE" gives 3. The second "N" is never reached
       // because the search stops at the first match.
-      Integer lairary = indexOfDirection( l.distance );
-      Integer rairary = indexOfDirection( r.distance );
+      Integer leftDirection = indexOfDirection( l.distance );
+      Integer rightDirection = indexOfDirection( r.distance );
       
-      return lairary.compareTo(rairary);
+      return leftDirection.compareTo(rightDirection);
     }
     
     if ( l.distanceValue == null || r.distanceValue == null )

@@ -167,8 +167,8 @@ public class LoadGeneralFragment extends AdFragment {
 		}
 		
 		// Zero-padded to two digits each, so 3 h 7 min becomes "03:07".
-		String actiText = String.format("%02d:%02d", hours, minutes);
-		ageText.setText(actiText);
+		String ageString = String.format("%02d:%02d", hours, minutes);
+		ageText.setText(ageString);
 		
 		try {
 			String dateString = (String) loadRecord.values.get(getString(R.string.tagEarliestAvailable));

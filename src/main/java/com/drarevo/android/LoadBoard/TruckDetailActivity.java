@@ -84,11 +84,10 @@ public class TruckDetailActivity extends BaseDetailActivity implements OnUpdateL
         }
 
         //if memory is large enough, load map fragment
-        long memInMB = Runtime.getRuntime().maxMemory();
-        // maxMemory() returns bytes, so this is a byte count despite the variable name. 33554432
-        // bytes is 32 MiB, and 33554416 is 16 bytes less, so heaps of 32 MiB or more qualify. The
-        // map tab also needs Play Services.
-        if (memInMB > 33554416 && ServicesMap.isPlayServicesAvailable(getApplicationContext())) {
+        long maxHeapBytes = Runtime.getRuntime().maxMemory();
+        // maxMemory() returns bytes. 33554432 bytes is 32 MiB, and 33554416 is 16 bytes less, so
+        // heaps of 32 MiB or more qualify. The map tab also needs Play Services.
+        if (maxHeapBytes > 33554416 && ServicesMap.isPlayServicesAvailable(getApplicationContext())) {
             titles.add("Map");
             fragments.add(TruckMap.newInstance(parcelMap, this));
         }

@@ -206,10 +206,10 @@ public class UpdateFeedTask
 		final long dateMillis = preferences.getLong(tableName + "_updateDate", startDate.getTime());
 		// Steps back one day (86,400,000 ms), so the requested window overlaps the previous fetch
 		// by a day.
-		final Date delta = new Date(dateMillis - dayMillis);
+		final Date sinceDate = new Date(dateMillis - dayMillis);
 		// Locale.US keeps the digits ASCII. The time zone is the device default.
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd-HH:mm:ss", Locale.US);
-		final String dateStr = sdf.format(delta);
+		final String dateStr = sdf.format(sinceDate);
 
 		// Each parameter is "name^^value" and the order is fixed. Index 8 is the table name, which
 		// fetchAndStore reads.

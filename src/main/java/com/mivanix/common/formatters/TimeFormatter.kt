@@ -67,9 +67,9 @@ object TimeFormatter {
         val dateMillisFromEpoch = inDateTime.time
         val targetTz = TimeZone.getTimeZone(PACIFIC_TIME_ZONE)
         // Offsets include daylight saving at that instant: from UTC, Pacific gives -8h or -7h.
-        val offsetZoo = targetTz.getOffset(dateMillisFromEpoch) - fromTimeZone.getOffset(dateMillisFromEpoch)
+        val offsetDifference = targetTz.getOffset(dateMillisFromEpoch) - fromTimeZone.getOffset(dateMillisFromEpoch)
         val cal = Calendar.getInstance(fromTimeZone)
-        cal.timeInMillis = dateMillisFromEpoch + offsetZoo
+        cal.timeInMillis = dateMillisFromEpoch + offsetDifference
         return cal.time
     }
 

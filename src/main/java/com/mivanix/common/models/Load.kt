@@ -139,9 +139,9 @@ data class Load(
 				// writeSerializable is given a non-null Point, so the cast to the non-null type
 				// holds for parcels produced by writeToParcel.
 				val destination = `in`.readSerializable() as Point
-				val hasDestinationDHO  = `in`.readInt()
+				val hasDestinationDHD  = `in`.readInt()
 				var destinationDeadheadMiles: Int? = null
-				if (hasDestinationDHO != 0) {
+				if (hasDestinationDHD != 0) {
 					destinationDeadheadMiles = `in`.readInt()
 				}
 				val earliestAvailability = `in`.readSerializable() as Date
@@ -166,9 +166,9 @@ data class Load(
 					isFactorable = `in`.readInt() != 0
 				}
 				val isLoad = `in`.readInt() != 0
-				val hasIsOriginDHD = `in`.readInt()
+				val hasIsOriginDHOAir = `in`.readInt()
 				var isOriginDeadheadMilesAir: Boolean? = null
-				if (hasIsOriginDHD != 0) {
+				if (hasIsOriginDHOAir != 0) {
 					isOriginDeadheadMilesAir = `in`.readInt() != 0
 				}
 				val isPartial = `in`.readInt() != 0

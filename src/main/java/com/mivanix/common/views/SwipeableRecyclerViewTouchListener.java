@@ -205,7 +205,7 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
 
                 // A drag of at least 0.3 of the width dismisses. For example, a 1080 px list needs
                 // 324 px.
-                if (actionThreasholdExceeded(Math.abs(deltaX), mViewWidth)
+                if (actionThresholdExceeded(Math.abs(deltaX), mViewWidth)
                         && mSwiping) {
                     dismiss = true;
                     dismissRight = (deltaX > 0);
@@ -215,9 +215,9 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
                         && absVelocityY < absVelocityX
                         && mSwiping) {
                     // dismiss only if flinging in the same direction as dragging
-                    boolean velocityDirecton = velocityX < 0;
+                    boolean velocityDirection = velocityX < 0;
                     boolean deltaDirection = deltaX < 0;
-                    dismiss = velocityDirecton == deltaDirection;
+                    dismiss = velocityDirection == deltaDirection;
                     // dismissRight follows the fling's sign, which equals the drag's sign whenever
                     // dismiss is true.
                     dismissRight = mVelocityTracker.getXVelocity() > 0;
@@ -424,7 +424,7 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
         mSwipeBegun = false;
     }
 
-    private boolean actionThreasholdExceeded(float deltaX, int viewWidthX) {
+    private boolean actionThresholdExceeded(float deltaX, int viewWidthX) {
         // Threashold of .3
         return !(deltaX < (viewWidthX * .3));
     }

@@ -93,15 +93,15 @@ public class FMCreatePostRequest {
             return csbJson;
         } else if (location instanceof Area) {
             Area area = (Area) location;
-            JSONObject areaJso = new JSONObject();
-            areaJso.put("type", "areas");
+            JSONObject areaJson = new JSONObject();
+            areaJson.put("type", "areas");
             List<String> areas = area.getAreas();
-            areaJso.put("areas", new JSONArray(areas));
-            return areaJso;
+            areaJson.put("areas", new JSONArray(areas));
+            return areaJson;
         } else if (location instanceof Open) {
-            JSONObject archJso = new JSONObject();
-            archJso.put("type", "open");
-            return archJso;
+            JSONObject openJson = new JSONObject();
+            openJson.put("type", "open");
+            return openJson;
         }
         // Any other location type, including null, yields an empty object.
         return new JSONObject();

@@ -244,10 +244,10 @@ public class PlaceDetailReadActivity extends DatActivity {
 
   private void configurePhoneNumber() {
     final TextView phoneNumberTextView = (TextView) findViewById(R.id.phone_number_value);
-    final String phoneStirng = mPlace.getDetail().getPhone();
-    if (!TextUtils.isEmpty(phoneStirng)) {
+    final String phoneString = mPlace.getDetail().getPhone();
+    if (!TextUtils.isEmpty(phoneString)) {
       phoneNumberTextView.setVisibility(View.VISIBLE);
-      phoneNumberTextView.setText(phoneStirng);
+      phoneNumberTextView.setText(phoneString);
       phoneNumberTextView.setOnClickListener(mPlaceHeaderPhoneNumberListener);
     }
   }

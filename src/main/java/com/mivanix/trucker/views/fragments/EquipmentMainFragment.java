@@ -169,9 +169,9 @@ public class EquipmentMainFragment extends Fragment {
         else {
             mTruck.setWeight(null);
         }
-        String lengthTexkt = mLength.getText().toString();
-        if (!TextUtils.isEmpty(lengthTexkt)) {
-            int length = Integer.parseInt(lengthTexkt);
+        String lengthText = mLength.getText().toString();
+        if (!TextUtils.isEmpty(lengthText)) {
+            int length = Integer.parseInt(lengthText);
             if (length != 0){
                 mTruck.setLength(length);
             }
