@@ -1,6 +1,5 @@
 package com.drarevo.android.LoadBoard;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -147,98 +146,58 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 	 */
 	public static TruckMap newInstance(ParcelMap record, TruckDetailActivity activ) {
 		
-		Bundle args;
 		TruckMap map = new TruckMap();
 
-		args = new Bundle();
-		String val3 = activ.getString(R.string.U_ID);
-		String val4 = activ.getString(R.string.U_ID);
-		args.putString(val3,(String)record.values.get(val4));
+		Bundle args = new Bundle();
+		String uidKey = activ.getString(R.string.U_ID);
+		args.putString(uidKey, (String) record.values.get(uidKey));
 
-		Bundle args2 = args;
-		Bundle args3 = args2;
-		String val6 = activ.getString(R.string.NAME);
-		String val7 = activ.getString(R.string.NAME);
-		args3.putString(val6, (String) record.values.get(val7));
+		String nameKey = activ.getString(R.string.NAME);
+		args.putString(nameKey, (String) record.values.get(nameKey));
 
-		 args3 = args2;
-		String val8 = activ.getString(R.string.DISTANCE);
-		String val9 = activ.getString(R.string.DISTANCE);
-		args3.putString(val8, (String) record.values.get(val9));
+		String distanceKey = activ.getString(R.string.DISTANCE);
+		args.putString(distanceKey, (String) record.values.get(distanceKey));
 		
-		Bundle args1 = args2;
-		String val10 = activ.getString(R.string.DIESEL_PRICE);
-		String val11 = activ.getString(R.string.DIESEL_PRICE);
-		args1.putString(val10, (String) record.values.get(val11));
+		String dieselPriceKey = activ.getString(R.string.DIESEL_PRICE);
+		args.putString(dieselPriceKey, (String) record.values.get(dieselPriceKey));
 		
-		args = args2;
-		String val14 = activ.getString(R.string.INTERSTATE);
-		String val15 = activ.getString(R.string.INTERSTATE);
-		args.putString(val14, (String) record.values.get(val15));
+		String interstateKey = activ.getString(R.string.INTERSTATE);
+		args.putString(interstateKey, (String) record.values.get(interstateKey));
 		
-		Bundle args12 = args2;
-		String val16 = activ.getString(R.string.PARKING);
-		String val17 = activ.getString(R.string.PARKING);
-		args12.putString(val16, (String) record.values.get(val17));
+		String parkingKey = activ.getString(R.string.PARKING);
+		args.putString(parkingKey, (String) record.values.get(parkingKey));
 		
-		Bundle args6 = args2;
-		String val18 = activ.getString(R.string.LATITUDE);
-		String val19 = activ.getString(R.string.LATITUDE);
-		args6.putString(val18, (String) record.values.get(val19));
+		String latitudeKey = activ.getString(R.string.LATITUDE);
+		args.putString(latitudeKey, (String) record.values.get(latitudeKey));
 		
-		Bundle args7 = args2;
-		String val20 = activ.getString(R.string.LONGITUDE);
-		String val21 = activ.getString(R.string.LONGITUDE);
-		args7.putString(val20, (String) record.values.get(val21));
+		String longitudeKey = activ.getString(R.string.LONGITUDE);
+		args.putString(longitudeKey, (String) record.values.get(longitudeKey));
 
-		Bundle args11 = args2;
-		String val22 = activ.getString(R.string.LONGITUDE);
-		String val23 = activ.getString(R.string.LONGITUDE);
-		args11.putString(val22, (String) record.values.get(val23));
-		
-		Bundle args5 = args2;
-		map.setArguments(args5);
+		map.setArguments(args);
 		return map;
 	}
 	
 	@Override
 	public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		String val2 = getString(R.string.INTERSTATE);
-		String val3 = getArguments().getString(val2);
-		interstate = val3;
+		interstate = getArguments().getString(getString(R.string.INTERSTATE));
 
-		String val4 = getString(R.string.DISTANCE);
-		distance = getArguments().getString(val4);
+		distance = getArguments().getString(getString(R.string.DISTANCE));
 
-		String val5 = getString(R.string.U_ID);
-		val5 = getArguments().getString(val5);
-		userId = val5;
+		userId = getArguments().getString(getString(R.string.U_ID));
 
-		String val6 = getString(R.string.LATITUDE);
-		String val7 = getArguments().getString(val6);
-		latitude = val7;
+		latitude = getArguments().getString(getString(R.string.LATITUDE));
 
-		String val8 = getString(R.string.LONGITUDE);
-		String val9 = getArguments().getString(val8);
-		longitude  =  val9;
+		longitude = getArguments().getString(getString(R.string.LONGITUDE));
 
-		String val10 = getString(R.string.DIESEL_PRICE);
-		String val11 = getArguments().getString(val10);
-		dieselPrice = val11;
+		dieselPrice = getArguments().getString(getString(R.string.DIESEL_PRICE));
 
-		String val12 = getString(R.string.PARKING);
-		String val13 = getArguments().getString(val12);
-		parking = val13;
+		parking = getArguments().getString(getString(R.string.PARKING));
 
-		String val14 = getString(R.string.NAME);
-		String val15 = getArguments().getString(val14);
-		name = val15;
+		name = getArguments().getString(getString(R.string.NAME));
 		
-		Bundle args1 = savedInstanceState;
-		View mapView = super.onCreateView(inflater, container, args1);
+		View mapView = super.onCreateView(inflater, container, savedInstanceState);
 		
-		MapController contr = getMap();
-		this.map = contr;
+		this.map = getMap();
 		if (map != null) {
 			addMarkers();
 			setupMap(mapView, inflater);
@@ -254,13 +213,10 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 	public final void onResume() {
 		super.onResume();
 		if (map == null) {
-			MapController contr = getMap();
-			this.map = contr;
+			this.map = getMap();
 		}
 		if (map != null) {
-			View view = getView();
-			LayoutInflater inflater = getLayoutInflater(getArguments());
-			setupMap(view, inflater);
+			setupMap(getView(), getLayoutInflater(getArguments()));
 		}
 	}
 	
@@ -269,14 +225,9 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 	 */
 	private void setupMap(View mapView, LayoutInflater inflater) {
 
-		MapController mapController = map;
-
-		MapController.OnMarkerClickListener listener = this;
-		mapController.setOnMarkerClickListener(listener);
+		map.setOnMarkerClickListener(this);
 		
-		MapController mapController_1 = map;
-		MapController.OnMapLoadedListener loadedlistener = this;
-		mapController_1.setOnMapLoadedListener(loadedlistener);
+		map.setOnMapLoadedListener(this);
 
 		addMarkers();
 		map.setInfoWindowProvider(new InfoWindowAdapter(mapView,inflater));
@@ -285,10 +236,7 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		Bundle outState_1 = outState;
-		String val3 = "com.drarevo.mapdetail";
-		ParcelMap val4 = mapParcel;
-		outState_1.putParcelable(val3, val4);
+		outState.putParcelable("com.drarevo.mapdetail", mapParcel);
 
 		setUserVisibleHint(true);
 	}
@@ -301,12 +249,9 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 	private void addMarkers() {
 		String columnKey = getString(R.string.DISTANCE);
 
-		android.support.v4.app.FragmentActivity a = getSherlockActivity();
-		Context val5 = a.getApplicationContext();
-		markerCursor = DatabaseHelper.queryAmenities(val5);
+		markerCursor = DatabaseHelper.queryAmenities(getSherlockActivity().getApplicationContext());
 
-		MapController contr = map;
-		contr.clear();
+		map.clear();
 		
 		if (!this.markerCursor.moveToFirst()) {
 			
@@ -359,51 +304,36 @@ public final class TruckMap extends WrapMapFragment  implements MapController.On
 
 				String latitudeKey = getString(R.string.LATITUDE);
 
-				float latitudeD = markerCursor.getFloat(markerCursor.getColumnIndex(latitudeKey));
-				Float latitude = latitudeD;
+				float latitude = markerCursor.getFloat(markerCursor.getColumnIndex(latitudeKey));
 
 				String longitudeKey = getString(R.string.LONGITUDE);
 
-				float longitudeD = markerCursor.getFloat(markerCursor.getColumnIndex(longitudeKey));
-				Float longitude = longitudeD;
+				float longitude = markerCursor.getFloat(markerCursor.getColumnIndex(longitudeKey));
 
-				float lat = latitude;
-				float lon = longitude;
-				LatLng latLng = new LatLng(lat, lon);
+				LatLng latLng = new LatLng(latitude, longitude);
 				if (firstLocation == null) {
 					firstLocation = latLng;
 				}
-				MapController contr_1 = map;
 
-				LatLng location = latLng;
-				MarkerOptions opts = new MarkerOptions().position(location).title(name).snippet(sb.toString());
-				contr_1.addMarker(opts);
+				map.addMarker(new MarkerOptions().position(latLng).title(name).snippet(sb.toString()));
 			}
 		} while (markerCursor.moveToNext());
 
 		// Float.valueOf throws NumberFormatException when the stored coordinate text is not
 		// numeric.
 		if (latitude != null && longitude != null && userId != null) {
-			Float lat_1 = Float.valueOf(latitude);
-
-			Float lon_1 = Float.valueOf(longitude);
-
-			float lat_2 = lat_1;
-			float lon_2 = lon_1;
-			LatLng loc1 = new LatLng(lat_2, lon_2);
+			LatLng loc1 = new LatLng(Float.valueOf(latitude), Float.valueOf(longitude));
 			MarkerOptions mo = new MarkerOptions();
 			mo.icon(MarkerIcons.selectionIcon());
 			sb.delete(0, sb.length());
-			StringBuilder append = sb.append(distance).append(" Miles").append("|");
-			StringBuilder append1 = append.append("Fuel:$").append(dieselPrice).append("|Interstate:");
-			MarkerOptions loc = mo.position(loc1).title(name).snippet(append1.append(interstate).append("|Parking:")
+			sb.append(distance).append(" Miles").append("|");
+			sb.append("Fuel:$").append(dieselPrice).append("|Interstate:");
+			mo.position(loc1).title(name).snippet(sb.append(interstate).append("|Parking:")
 					.append(parking).toString());
 
 			loggingOn = Util.loggingEnabled;
-			MarkerOptions opts_1 = loc;
 
-			MapController contr_2 = map;
-			contr_2.addMarker(opts_1);
+			map.addMarker(mo);
 
 			map.moveCamera(CameraUpdates.forLocation(loc1));
 			map.animateCamera(CameraUpdates.defaultZoom());
