@@ -12,7 +12,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.LoaderManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,18 +50,10 @@ public class TruckMainActivity extends BaseActivity {
 		@Override
 		protected final Object doInBackground(String... params) {
 			
-			final TruckMainActivity val2 = TruckMainActivity.this;
-			final String val3 = "city";
-			final String val4 = params[0];
-			final String val5 = "TruckstopSearch";
-			Util.logRequest(val2, val3, val4, val5);
+			Util.logRequest(TruckMainActivity.this, "city", params[0], "TruckstopSearch");
 			EventTracker tracker = SearchRequestFactory.create();
-			int property = 1;
-			String info = Util.getPhoneId(TruckMainActivity.this);
-			tracker.setProperty(property, info);
-			property = 2;
-			String info_1 = params[0];
-			tracker.setProperty(property, info_1);
+			tracker.setProperty(1, Util.getPhoneId(TruckMainActivity.this));
+			tracker.setProperty(2, params[0]);
 			// When findCity returns no row, the loader is left alone and the list keeps its
 			// current results. Properties 5 and 6 are still sent, from the activity's stored
 			// location. That location is only set when onCreate builds the fragment; otherwise it
@@ -73,41 +64,26 @@ public class TruckMainActivity extends BaseActivity {
 
 				float lng = city.getFloat(city.getColumnIndexOrThrow("LONGITUDE"));
 
-				property = 3;
-				info = String.valueOf(Float.toString(lat));
-				tracker.setProperty(property, info);
-				property = 4;
-				info = String.valueOf(Float.toString(lng));
-				tracker.setProperty(property, info);
-				Bundle bundle = new Bundle();
+				tracker.setProperty(3, Float.toString(lat));
+				tracker.setProperty(4, Float.toString(lng));
+				Bundle args = new Bundle();
 
-				Bundle newPlacesArgs = bundle;
+				args.putDouble(getString(R.string.LATITUDE), lat);
 
-				String latitudeKey = getString(R.string.LATITUDE);
-				bundle.putDouble(latitudeKey, lat);
+				args.putDouble(getString(R.string.LONGITUDE), lng);
 
-				String longitudeKey = getString(R.string.LONGITUDE);
-				newPlacesArgs.putDouble(longitudeKey, lng);
-
-				String stopTypeKey = getString(R.string.STOP_TYPE);
-				String stopTypeValue = "Truck"; //$NON-NLS-1$
-				newPlacesArgs.putString(stopTypeKey, stopTypeValue);
-				LoaderManager lm = getSupportLoaderManager();
-				int loaderId = 0;
-				Bundle args = newPlacesArgs;
+				args.putString(getString(R.string.STOP_TYPE), "Truck"); //$NON-NLS-1$
 				// Reusing id 0 replaces the existing loader, so the list is driven by the new
 				// coordinates.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						lm.restartLoader(loaderId, args, TruckMainActivity.this.listFragment.getCallbacks());
+						getSupportLoaderManager().restartLoader(0, args, TruckMainActivity.this.listFragment.getCallbacks());
 					}
 				});
 			}
-			property = 5;
-			tracker.setProperty(property, Float.toString(latitude));
-			property = 6;
-			tracker.setProperty(property, Float.toString(longitude));
+			tracker.setProperty(5, Float.toString(latitude));
+			tracker.setProperty(6, Float.toString(longitude));
 			tracker.trackPage("/TruckStopSearch/");
 			city.close();
 			return null;
@@ -252,9 +228,7 @@ public class TruckMainActivity extends BaseActivity {
 
 				@Override
 				public final void run() {
-					TruckMainActivity mainActiv = TruckMainActivity.this;
-					int id_1 = R.string.noResultsMessage;
-					Util.showNoResultsAlert(mainActiv, id_1);
+					Util.showNoResultsAlert(TruckMainActivity.this, R.string.noResultsMessage);
 				}
 
 			};
@@ -286,16 +260,9 @@ public class TruckMainActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		FragmentManager fm = getSupportFragmentManager();
-		String key = "TruckListFragment";
-
-		Bundle outState_1 = outState;
-		String val4 = key;
-
-		Fragment listFrag = this.listFragment;
 		// The key must match the one onCreate reads back. putFragment requires listFragment to be
 		// added to this fragment manager.
-		fm.putFragment(outState_1, val4, listFrag);
+		getSupportFragmentManager().putFragment(outState, "TruckListFragment", this.listFragment);
 	}
 	
 	  @Override
@@ -338,10 +305,8 @@ public class TruckMainActivity extends BaseActivity {
 		}
 		if (cond) {
 			DatabaseHelper helper = DatabaseHelper.getHelper();
-			MatrixCursor matrixCursor = matrixCursor3;
-			Context val4 = getApplicationContext();
 			// Runs before the swap, so the copy is made from the new cursor.
-			DatabaseHelper.copyAmenitiesToTemp(matrixCursor, val4);
+			DatabaseHelper.copyAmenitiesToTemp(matrixCursor3, getApplicationContext());
 			adapter.changeCursor(matrixCursor3);
 
 			adapter.notifyDataSetChanged();

@@ -19,10 +19,7 @@ public final class TruckParkingFragment extends AdFragment {
 		TruckParkingFragment f = new TruckParkingFragment();
 		Bundle args = new Bundle();
 
-		String val2 = "com.drarevo.truckparkingrecord";
-
-		ParcelMap val3 = record;
-		args.putParcelable(val2, val3);
+		args.putParcelable("com.drarevo.truckparkingrecord", record);
 		f.setArguments(args);
 		return f;
 	}
@@ -44,23 +41,15 @@ public final class TruckParkingFragment extends AdFragment {
 
 		// Saved state is checked first, so a restored record takes priority over the arguments.
 		if ((savedInstanceState != null) && savedInstanceState.containsKey("com.drarevo.truckparkingrecord")) {
-			String key = "com.drarevo.truckparkingrecord";
-			ParcelMap p = (ParcelMap) savedInstanceState.getParcelable(key);
-			parkingRecord = p;
+			parkingRecord = (ParcelMap) savedInstanceState.getParcelable("com.drarevo.truckparkingrecord");
 		} else {
-			Bundle a = getArguments();
-			String key_1 = "com.drarevo.truckparkingrecord";
-			ParcelMap p_1 = (ParcelMap) a.getParcelable(key_1);
-			parkingRecord = p_1;
+			parkingRecord = (ParcelMap) getArguments().getParcelable("com.drarevo.truckparkingrecord");
 		}
 
-		int val4 = R.layout.parking;
-		View parkingView =  inflater.inflate(val4, container, false);
-		view = parkingView;
+		view = inflater.inflate(R.layout.parking, container, false);
 		TextView text = (TextView) view.findViewById(R.id.parking);
-		ParcelMap p_2 = parkingRecord;
 		String parkingKey = getString(R.string.PARKING);
-		String str = (String) p_2.values.get(parkingKey);
+		String str = (String) parkingRecord.values.get(parkingKey);
 
 		text.setText(str);
 		// The paid flag is trimmed and then mapped: "Y" becomes "Yes", "N" becomes "No", and null
@@ -72,16 +61,14 @@ public final class TruckParkingFragment extends AdFragment {
 		}
 		boolean cond = str != null;
 		if (cond) {
-			int value = str.compareTo("Y");
-			cond = value == 0;
+			cond = str.compareTo("Y") == 0;
 		}
 		if (cond) {
 			str = "Yes";
 		} else {
 			cond = str != null;
 			if (cond) {
-				int value_1 = str.compareTo("N");
-				cond = value_1 == 0;
+				cond = str.compareTo("N") == 0;
 			}
 			if (cond) {
 				str = "No";
