@@ -11,7 +11,6 @@ import android.os.Environment;
 import com.drarevo.android.LoadBoard.DatabaseHelper.MyDatColumns;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -383,19 +382,6 @@ public class CityDbHelper extends SQLiteOpenHelper
         return rowArray;
     }
     
-    private static void closeQuietly( Closeable stream )
-    {
-        if ( stream == null )
-            return;
-        try
-        {
-            stream.close();
-        }
-        catch ( IOException e )
-        {
-        }
-    }
-    
     /**
      * Imports the zip file named after the first table in upper case, so "city_name" gives
      * "CITY_NAME". It reads from the external storage root when mounted, otherwise from the app
@@ -489,8 +475,8 @@ public class CityDbHelper extends SQLiteOpenHelper
         finally
         {
             db.endTransaction();
-            closeQuietly( zipStream );
-            closeQuietly( in );
+            DatabaseHelper.closeQuietly( zipStream );
+            DatabaseHelper.closeQuietly( in );
         }
         
         // With logging off, the file is deleted once the import was committed.

@@ -17,6 +17,7 @@ import com.commonsware.cwac.loaderex.acl.SQLCipherCursorLoader;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -801,7 +802,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         return out.toByteArray();
     }
 
-    private static void closeQuietly(InputStream in)
+    static void closeQuietly(Closeable in)
     {
         try
         {

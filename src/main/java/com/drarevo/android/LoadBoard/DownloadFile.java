@@ -8,10 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -335,8 +333,8 @@ public class DownloadFile extends AsyncTask {
             }
             return "FAIL";
         } finally {
-            closeQuietly(oStrm);
-            closeQuietly(iStrm);
+            DatabaseHelper.closeQuietly(oStrm);
+            DatabaseHelper.closeQuietly(iStrm);
             if (cm != null)
             {
                 cm.shutdown();
@@ -344,14 +342,6 @@ public class DownloadFile extends AsyncTask {
         }
         return null;
 
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-        if (c != null)
-        {
-            try { c.close(); } catch (IOException e) { }
-        }
     }
 
     public static String[] buildRequestArgs(BaseActivity act)
