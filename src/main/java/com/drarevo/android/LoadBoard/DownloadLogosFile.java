@@ -9,7 +9,7 @@ import unnamed.SyncAdapterHelper;
 
 /**
  * Downloads company logos: the whole set (the zip LOGO_IMAGES, imported here) or one changed
- * image, left beside it for LoadLogosTask's next run to import.
+ * image, left beside it for LoadLogosTask to import once the download ends.
  */
 public class DownloadLogosFile extends DownloadFuelFile {
 
