@@ -3,6 +3,7 @@ package com.drarevo.android.LoadBoard;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -25,8 +26,8 @@ import java.util.zip.ZipInputStream;
 
 /**
  * Singleton helper for "city_name.db" (version 1). Creating the one instance opens the shared
- * static database. It fills city_name from an import file and search_city from city_name when they
- * are missing.
+ * static database. It fills city_name from an import file when it is missing or empty, and
+ * search_city from city_name when it is missing.
  */
 public class CityDbHelper extends SQLiteOpenHelper
 {
@@ -86,7 +87,7 @@ public class CityDbHelper extends SQLiteOpenHelper
     /**
      * context is assigned before getWritableDatabase because opening a new database file calls
      * onCreate, which reads it. createCityTable then runs again and skips the import once
-     * city_name exists.
+     * city_name holds rows.
      */
     private CityDbHelper ( Context context )
     {
@@ -157,14 +158,14 @@ public class CityDbHelper extends SQLiteOpenHelper
     }
     
     /**
-     * Imports only when city_name is missing. The indexes are dropped before the load and created
-     * after it, so the bulk insert does not update them row by row.
+     * Imports only when city_name is missing or empty. The indexes are dropped before the load and
+     * created after it, so the bulk insert does not update them row by row.
      */
     private void createCityTable( SQLiteDatabase db, final Context appContext )
     {
         final boolean shouldLog = Util.loggingEnabled;
         
-        if ( tableExists( "city_name", db ) == false )
+        if ( tableExists( "city_name", db ) == false || DatabaseUtils.queryNumEntries( db, "city_name" ) == 0 )
         {
             final boolean stillLog = Util.loggingEnabled;
             
@@ -427,8 +428,8 @@ public class CityDbHelper extends SQLiteOpenHelper
                 File f = new File( filename );
                 f.delete();
             }
-            // city_name now exists but is empty. createCityTable imports only when the table is
-            // missing, so the import is not tried again on a later start.
+            // city_name now exists but is empty, so createCityTable tries the import again on a
+            // later start.
             return;
         }
         

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,6 +99,15 @@ public class CommonMenuTest extends HostTest {
         events.close();
         assertEquals(true, prefs.getLong("updateDate", 0) > updated);
         assertNull(OldApp.dialog(start, "INIT_DIALOG"));
+    }
+
+    @Test
+    public void aCityFileMissingAtTheFirstImportIsImportedOnTheNextStart() throws Exception {
+        CityDbHelper.initialize(RuntimeEnvironment.getApplication()); // no city file yet: city_name stays empty
+        StartForm start = OldApp.dashboard().get(); // the download brings the file; this process keeps its helper
+        ReflectionHelpers.setStaticField(CityDbHelper.class, "instance", null); // the next start
+        CityDbHelper.initialize(start);
+        searchOklahomaCity(truckStops(start));
     }
 
     @Test
