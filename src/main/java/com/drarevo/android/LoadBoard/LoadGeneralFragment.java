@@ -231,8 +231,8 @@ public class LoadGeneralFragment extends AdFragment {
 	};
 	
 	/**
-	 * Logging and dialing share one try block. Any exception before startActivity, such as a
-	 * missing company name (toString on null), means the dialer never opens.
+	 * Logging and dialing share one try block. The dialer opens first, so a logging failure, such
+	 * as a missing company name (toString on null), only skips the rest of the logging.
 	 */
 	private final View.OnClickListener callListener = new View.OnClickListener() {
 		
@@ -242,19 +242,18 @@ public class LoadGeneralFragment extends AdFragment {
 			
 			// Get the phone calling intent for this phone number
 			try { 
-				Util.logRequest(getActivity(), "company", ((String) loadRecord.values.get(getString(R.string.tagCompanyName))).toString(), "CallOnLoad");
-				
 				// The number is taken from the displayed phone text, not re-read from the record.
 				// ACTION_DIAL only pre-fills the dialer and does not place the call.
 				Intent callIntent = new Intent(Intent.ACTION_DIAL, Util.toTelUri(phoneText.getText().toString()));
+				startActivity(callIntent);
+				
+				Util.logRequest(getActivity(), "company", ((String) loadRecord.values.get(getString(R.string.tagCompanyName))).toString(), "CallOnLoad");
 				
 				EventTracker loggingInstance = SearchRequestFactory.getInstance();
 				loggingInstance.setValue(1, Util.getPhoneId(getActivity()));
 				loggingInstance.setValue(10, phoneText.getText().toString());
 				loggingInstance.setValue(9, ((String) loadRecord.values.get(getString(R.string.tagCompanyName))).toString());
 				loggingInstance.send("/CallLoads/");
-				
-				startActivity(callIntent);
 			} catch (Exception err) {
 				// We cannot log a call ... move on 
 			}

@@ -55,6 +55,13 @@ public class LoadsHotelsServicesTest extends HostTest {
         Intent dial = Browser.nextStarted(detail);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:8175550402", dial.getData().toString());
+
+        // a load that came without a company name calls all the same
+        DatabaseHelper.openDatabase(loads).execSQL("UPDATE loads SET companyName = NULL");
+        tap(list, 0);
+        detail = OldApp.next(loads, LoadDetailActivity.class).get();
+        detail.findViewById(R.id.detail_call).performClick();
+        assertEquals("tel:8175550402", Browser.nextStarted(detail).getData().toString());
     }
 
     @Test
