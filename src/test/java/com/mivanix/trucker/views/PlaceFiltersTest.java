@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -73,6 +74,10 @@ public class PlaceFiltersTest extends HostTest {
         touch(filter.findViewById(R.id.filter_rest_checked_text));
         touch(filter.findViewById(R.id.fts_checked_text));
         pick(main, 2); // Towing Service: no sub-menu, its first service is taken
+        CheckedTextView service = filter.findViewById(R.id.fts_checked_text);
+        touch(service); // unchecked and checked again before OK: it shows checked and is saved so
+        touch(service);
+        assertTrue(service.isChecked());
         ok(filter);
 
         assertEquals(List.of(TagFilter.FUEL_FILTER, TagFilter.REST_FILTER), settings().getPlaceFilters());

@@ -199,10 +199,10 @@ public class FilterDialogFragment extends DialogFragment {
                         disableFTSSelection();
                     }
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    // Uncheck the item if no FTS filter has been saved
+                    // Uncheck the item if no FTS filter has been chosen
                     if (!isFTSSelected()) {
-                        // Until a filter is saved in settings, the check drops back on release. A
-                        // pick in the service dialog re-checks it through updateFTSViews.
+                        // Until a service is chosen, the check drops back on release. A pick in
+                        // the service dialog re-checks it through updateFTSViews.
                         ctv.setChecked(false);
                     }
                 }
@@ -321,7 +321,7 @@ public class FilterDialogFragment extends DialogFragment {
     }
 
     private boolean isFTSSelected() {
-        return mSettings.getFTSFilter() != null;
+        return mFTSFilter != null;
     }
 
     private void setFTSSelection(TagFilter tagFilter) {
