@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Counts resumed minus stopped activities to detect the app coming to the foreground, which is
+ * Counts started minus stopped activities to detect the app coming to the foreground, which is
  * reported as "Application Opened".
  */
 class AnalyticsActivityLifecycleCallbacks(
@@ -25,7 +25,7 @@ class AnalyticsActivityLifecycleCallbacks(
         // no-op
     }
 
-    override fun onActivityStarted(activity: Activity) {
+    override fun onActivityResumed(activity: Activity) {
         // no-op
     }
 
@@ -41,12 +41,12 @@ class AnalyticsActivityLifecycleCallbacks(
         // no-op
     }
 
-    override fun onActivityResumed(activity: Activity) {
-        // Only the first resumed activity that is not the result of a configuration
+    override fun onActivityStarted(activity: Activity) {
+        // Only the first started activity that is not the result of a configuration
         // change counts as the application being opened.
         val numActivities = numberOfActivities.incrementAndGet()
-        // For example, A resumes (1, event sent), B resumes (2), then A stops (1), and no event is
-        // sent. Only after every activity has stopped can a resume bring the count back to 1.
+        // For example, A starts (1, event sent), B starts (2), then A stops (1), and no event is
+        // sent. Only after every activity has stopped can a start bring the count back to 1.
         if (numActivities == 1 && !isChangingActivityConfigurations.get()) {
             // Identify is sent only for a logged-in user; the open event is tracked either way.
             if (authSettings.userId != null) {
@@ -59,7 +59,7 @@ class AnalyticsActivityLifecycleCallbacks(
     override fun onActivityStopped(activity: Activity) {
         numberOfActivities.decrementAndGet()
         // Records whether the stopped activity is being recreated, e.g. on rotation, so its next
-        // resume does not count as an open.
+        // start does not count as an open.
         isChangingActivityConfigurations.set(activity.isChangingConfigurations)
     }
 }
