@@ -173,6 +173,10 @@ public class SplashActivity extends SherlockActivity {
             SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
 				@Override
 				public final void onLoadingComplete(final Bitmap loadedImage) {
+					// The fallback timer went on to StartForm already.
+					if (isFinishing()) {
+						return;
+					}
 					ImageView view = new ImageView(SplashActivity.this);
 					view.setImageBitmap(loadedImage);
 					SplashActivity.this.setContentView(view);
@@ -327,6 +331,24 @@ public class SplashActivity extends SherlockActivity {
     @Override
     public void onResume() {
     	super.onResume();
+    	// While the ad shows, its timer starts again (onPause cancelled it, e.g. when the ad's link
+    	// opened the browser), so StartForm opens 2000 ms on.
+    	if (adTimer != null) {
+    		adTimer.cancel();
+    		adTimer = new Timer();
+    		adTimer.schedule(new TimerTask(){
+    			@Override
+    			public final void run() {
+    				runOnUiThread(new Runnable(){
+    					@Override
+    					public final void run() {
+    						startActivity(new Intent(SplashActivity.this, StartForm.class));
+    						SplashActivity.this.finish();
+    					}
+    				});
+    			}
+    		}, 2000);
+    	}
     }
 
     /**
