@@ -116,9 +116,8 @@ public class Area implements Location {
       result.append(zone).append(", ");
     }
 
-    // Needs at least one code. With both lists empty the end index is -2. Otherwise this trims the
-    // trailing ", ".
-    return result.toString().substring(0, result.length() - 2);
+    // Trims the trailing ", "; with both lists empty the result is empty.
+    return result.length() == 0 ? "" : result.toString().substring(0, result.length() - 2);
   }
 
   @Override
